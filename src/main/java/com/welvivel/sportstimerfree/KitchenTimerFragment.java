@@ -1,0 +1,655 @@
+package com.welvivel.sportstimerfree;
+
+import util.StringUtil;
+
+import kitchentimer.BeepCompletionListener;
+import kitchentimer.CancelDeleteClickListener;
+import kitchentimer.DatabaseHelper;
+import kitchentimer.DeleteTimerClickListener;
+import kitchentimer.OkClickListener;
+import kitchentimer.QuickTimerObj;
+import kitchentimer.TimerDoneDismissListener;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+
+import com.welvivel.sportstimerfree.activity.MainActivity;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+/**
+ * Shows one row per current kitchen timer, keeps the timers in the "QuickTimers" table, and
+ * receives the events each TimerView raises.
+ */
+public class KitchenTimerFragment extends Fragment implements TimerView.RestartListener, TimerView.StartStopListener, TimerView.SelectListener, TimerView.AdjustListener, TimerView.BeepListener, TimerView.DisappearListener {
+
+    /**
+     * Static, so every instance shares the helper, and each attach replaces it.
+     */
+    public static DatabaseHelper database;
+
+    public final Handler handler = new Handler();
+    public MediaPlayer player;
+    public ArrayList<QuickTimerObj> timers;
+    public boolean timerRunning;
+    public QuickTimerObj selectedTimer;
+    public Cursor cursor;
+    public ServiceHostCallback serviceCallback;
+    public TimerHostCallback hostCallback;
+    public AlarmHostCallback alarmCallback;
+    public LinearLayout timerContainer;
+    public Calendar calendar;
+
+    public TimerView activeTimerView;
+    public TimerView lastTimerView;
+
+    /**
+     * View ids for timer rows start above 6000. The counter is raised before each row is made, so
+     * the first row gets 6001. loadTimers never resets it, so ids keep growing across reloads.
+     */
+    public int nextTimerId = 6000;
+    public SharedPreferences prefs;
+    /**
+     * -1 means no timer is selected. onCreateOptionsMenu enables delete only when this is 0 or
+     * more.
+     */
+    public long selectedTimerId = -1;
+    public int selectedListIndex = -1;
+    public int timerCount = 0;
+
+    public interface ServiceHostCallback {
+    }
+
+    public interface TimerHostCallback {
+    }
+
+    public interface AlarmHostCallback {
+    }
+
+    public Activity hostActivity;
+
+    // Updates the running timers about three times a second and raises the alarm once one has run out
+    public final Runnable tickRunnable = new Runnable() {
+        @Override
+        public void run() {
+            // Recomputed on every pass. onPause reads it to decide whether the timer service
+            // should take over.
+            timerRunning = false;
+
+            if (timers != null) {
+                for (QuickTimerObj t : timers) {
+                    if (t.isRunning) {
+                        timerRunning = true;
+                        activeTimerView = timerContainer.findViewById(t.viewId);
+                        if (activeTimerView != null) {
+                            // Remaining time is the stored end minus uptimeMillis, so
+                            // endTimeMillis must be on the uptime clock, not wall time.
+                            activeTimerView.setDurationMillis(t.endTimeMillis - SystemClock.uptimeMillis());
+                        }
+
+                        // This runs once per timer, because isRunning is cleared below before the
+                        // next tick.
+                        if (t.endTimeMillis - SystemClock.uptimeMillis() <= 0) {
+
+                            if (activeTimerView != null) {
+                                activeTimerView.setDurationMillis(0);
+                            }
+
+                            AudioManager amanager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
+
+                            // A muted music stream is raised to its maximum so the alarm can be
+                            // heard. The AudioManager is handed to the dismiss listener.
+                            if (amanager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
+                                amanager.setStreamVolume(AudioManager.STREAM_MUSIC, amanager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+                            }
+
+                            if (alarmCallback != null) {
+                                ((MainActivity) alarmCallback).onTimerFinished();
+                            }
+
+                            if (player != null) {
+                                player = MediaPlayer.create(getActivity(), 2131886085);
+                                player.setLooping(true);
+                                player.start();
+                            }
+
+                            // Saved before the dialog is shown, so a reload does not bring the
+                            // finished timer back as running.
+                            t.isRunning = false;
+                            t.save();
+
+                            lastTimerView = timerContainer.findViewById(t.viewId);
+
+                            if (lastTimerView != null) {
+                                activeTimerView.running = false;
+                                lastTimerView.refreshDisplay();
+                                if (lastTimerView.selected) {
+                                    lastTimerView.displayRow.startAnimation(lastTimerView.blinkAnimation);
+                                } else {
+                                    lastTimerView.displayRow.clearAnimation();
+                                }
+                                lastTimerView.iconView.setVisibility(View.INVISIBLE);
+                                lastTimerView.setDoneState(true);
+                            }
+
+                            // Each timer that finishes in this pass gets its own dialog.
+                            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(hostActivity);
+                            alertDialogBuilder.setTitle(2131951805);
+                            alertDialogBuilder.setMessage(2131951804);
+                            alertDialogBuilder.setPositiveButton(android.R.string.ok, new OkClickListener());
+
+                            alertDialogBuilder.setOnDismissListener(new TimerDoneDismissListener(KitchenTimerFragment.this, t, amanager));
+
+                            alertDialogBuilder.show();
+
+
+                        }
+                    }
+                }
+
+                // Rescheduled only while the list exists. If timers is still null, the loop stops
+                // until onResume posts it again. A 333 ms delay gives about three updates a
+                // second.
+                handler.postDelayed(tickRunnable, 333);
+
+            }
+        }
+    };
+
+
+    @Override
+    public final void onBeep(boolean startBeep, boolean endBeep, boolean halfwayBeep) {
+
+        // Beeps only when the preference is on (default true) and a player exists. onResume
+        // creates the player.
+        if (prefs.getBoolean(getString(2131952064), true) && player != null) {
+
+            // When several flags are set, the later checks win: end beats start, and start beats
+            // halfway.
+            if (halfwayBeep) {
+                player = MediaPlayer.create(getActivity(), 2131886084);
+            }
+
+            if (startBeep) {
+                player = MediaPlayer.create(getActivity(), 2131886080);
+            }
+            if (endBeep) {
+                player = MediaPlayer.create(getActivity(), 2131886088);
+            }
+
+            player.start();
+
+            player.setOnCompletionListener(new BeepCompletionListener(this));
+        }
+    }
+
+    /**
+     * Linear search by database id. Returns -1 for a null, empty or unmatched list.
+     */
+    public final int indexOfTimer(long id) {
+        if (timers != null && !timers.isEmpty()) {
+            for (int i = 0; i < timers.size(); i++) {
+                if (timers.get(i).id == id) {
+                    return i;
+                }
+            }
+        }
+        return -1;
+    }
+
+
+    @Override
+    public final void onAttach(Activity activity) {
+
+        super.onAttach(activity);
+        hostActivity = activity;
+        database = new DatabaseHelper(hostActivity);
+
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+
+        calendar = Calendar.getInstance();
+
+    }
+
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        final View view = inflater.inflate(2131558489, container, false);
+
+        timerContainer = view.findViewById(2131362621);
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(hostActivity);
+
+        // Starts the tick loop. onPause removes it and onResume posts it again.
+        handler.post(tickRunnable);
+
+        return view;
+    }
+
+    @Override
+    public final void onPause() {
+        // Ticking stops while paused. If a timer is running and one is selected, the host's timer
+        // service takes over.
+        handler.removeCallbacks(tickRunnable);
+
+        if (hostCallback != null && selectedTimer != null) {
+            if (timerRunning) {
+                ((MainActivity) hostCallback).startTimerService();
+            }
+        }
+        super.onPause();
+    }
+
+
+    @Override
+    public final void onResume() {
+        handler.post(tickRunnable);
+
+        if (player == null) {
+            player = new MediaPlayer();
+        }
+
+        // The screen is back, so the service started in onPause is stopped.
+        if (serviceCallback != null) {
+            Context context = (MainActivity) serviceCallback;
+            context.stopService(new Intent(context, TimerService.class));
+        }
+
+
+        // The list and its views are rebuilt from the database on every resume.
+        loadTimers();
+
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(hostActivity);
+
+
+        // Re-applies the accent colour preference, which may have changed while paused.
+        for (QuickTimerObj s : timers) {
+            lastTimerView = timerContainer.findViewById(s.viewId);
+
+            if (lastTimerView != null) {
+                lastTimerView.applyTintColor(prefs.getInt(getString(2131952071), getResources().getColor(2131099775)));
+            }
+        }
+
+
+        super.onResume();
+    }
+
+    /**
+     * Clears the in-memory list and the views, then rebuilds them from the current rows. When
+     * there are none, one empty timer is created, so the screen always has at least one.
+     */
+    public final void loadTimers() {
+
+        timers = new ArrayList<>();
+        timerContainer.removeAllViews();
+
+        timerCount = 0;
+
+        timerRunning = false;
+
+        // Current timers only, grouped by id
+        cursor = DatabaseHelper.getDatabase().query("QuickTimers", database.allColumns, null, null, "_id", "isCurrent = 1", "_id ASC");
+        if (cursor.getCount() == 0) {
+            Log.w("Kitchen Timer", "Creating new timer");
+            addTimer();
+        } else {
+            cursor.moveToFirst();
+
+            while (!cursor.isAfterLast()) {
+                long timerId = cursor.getLong(cursor.getColumnIndex("_id"));
+                Log.w("Kitchen Timer", "Adding existing timer. Id:" + timerId);
+
+                // Each row takes the next view id from the same counter addTimer uses.
+                nextTimerId++;
+
+                SQLiteDatabase db = DatabaseHelper.getDatabase();
+                String selection = StringUtil.concat("_id=", timerId);
+                Cursor timerCursor = db.query(true, "QuickTimers", database.allColumns, selection, null, null, null, null, null);
+
+                QuickTimerObj quickTimerObj;
+                if (timerCursor.getCount() != 0 && timerCursor.moveToFirst()) {
+                    long id = timerCursor.getLong(timerCursor.getColumnIndex("_id"));
+                    String name = timerCursor.getString(timerCursor.getColumnIndex("name"));
+                    Boolean hasNote = timerCursor.getInt(timerCursor.getColumnIndex("hasNote")) != 0;
+                    String note = timerCursor.getString(timerCursor.getColumnIndex("note"));
+                    short secs = timerCursor.getShort(timerCursor.getColumnIndex("secs"));
+                    short mins = timerCursor.getShort(timerCursor.getColumnIndex("mins"));
+                    short hours = timerCursor.getShort(timerCursor.getColumnIndex("hours"));
+                    Boolean halfwayAlert = timerCursor.getInt(timerCursor.getColumnIndex("halfwayAlert")) != 0;
+                    long startTimeMillis = timerCursor.getLong(timerCursor.getColumnIndex("startTimeMillis"));
+                    long endTimeMillis = timerCursor.getLong(timerCursor.getColumnIndex("endTimeMillis"));
+                    Boolean isRunning = timerCursor.getInt(timerCursor.getColumnIndex("isRunning")) != 0;
+                    Boolean isPreset = timerCursor.getInt(timerCursor.getColumnIndex("isPreset")) != 0;
+                    Boolean isCurrent = timerCursor.getInt(timerCursor.getColumnIndex("isCurrent")) != 0;
+                    short mealId = timerCursor.getShort(timerCursor.getColumnIndex("mealId"));
+                    short timerSecs = timerCursor.getShort(timerCursor.getColumnIndex("timerSecs"));
+                    short timerMins = timerCursor.getShort(timerCursor.getColumnIndex("timerMins"));
+                    short timerHours = timerCursor.getShort(timerCursor.getColumnIndex("timerHours"));
+                    quickTimerObj = new QuickTimerObj(id, name, hasNote, note, secs, mins, hours, halfwayAlert, startTimeMillis,
+                            endTimeMillis, isRunning, isPreset, isCurrent, mealId, timerHours, timerMins, timerSecs);
+                } else {
+                    quickTimerObj = null;
+                }
+                timerCursor.close();
+                database.close();
+
+                quickTimerObj.viewId = nextTimerId;
+
+                // An idle timer gets a fresh end time: now on the uptime clock plus its set
+                // duration. For example, 1 h 2 min 30 s from uptime 10,000 ms gives 3,760,000 ms.
+                if (!quickTimerObj.isRunning) {
+                    calendar.setTimeInMillis(SystemClock.uptimeMillis());
+                    calendar.add(Calendar.MINUTE, quickTimerObj.mins);
+                    calendar.add(Calendar.HOUR, quickTimerObj.hours);
+                    calendar.add(Calendar.SECOND, quickTimerObj.secs);
+                    quickTimerObj.endTimeMillis = calendar.getTimeInMillis();
+                    quickTimerObj.save();
+                }
+                timers.add(quickTimerObj);
+
+                if (quickTimerObj.isRunning) {
+                    timerRunning = true;
+                }
+
+                // addTimerView takes timers.size() - 1 as the index, so the object must be in the
+                // list first.
+                addTimerView(quickTimerObj, false);
+                cursor.moveToNext();
+            }
+        }
+        cursor.close();
+        database.close();
+
+
+    }
+
+    /*
+            Method to add a new timer. Creates a model in the database and a corresponding view
+            on the screen.
+         */
+    public final void addTimer() {
+        // Raised before use, so the model's viewId matches the id addTimerView gives the row.
+        nextTimerId++;
+
+        QuickTimerObj quickTimerObj = new QuickTimerObj();
+        quickTimerObj.startTimeMillis = -1;
+        quickTimerObj.endTimeMillis = -1;
+        quickTimerObj.id = -1;
+        quickTimerObj.isRunning = false;
+        quickTimerObj.isPreset = false;
+        quickTimerObj.isCurrent = true;
+        quickTimerObj.hasNote = false;
+        quickTimerObj.hours = 0;
+        quickTimerObj.mins = 0;
+        quickTimerObj.secs = 0;
+        quickTimerObj.timerHours = 0;
+        quickTimerObj.timerMins = 0;
+        quickTimerObj.timerSecs = 0;
+        quickTimerObj.name = "";
+        quickTimerObj.note = "";
+        quickTimerObj.mealId = -1;
+        quickTimerObj.viewId = nextTimerId;
+
+        SQLiteOpenHelper helper = new DatabaseHelper(null);
+        ContentValues values = new ContentValues();
+        values.put("name", quickTimerObj.name);
+        values.put("hasNote", quickTimerObj.hasNote);
+        values.put("note", quickTimerObj.note);
+        values.put("secs", quickTimerObj.secs);
+        values.put("mins", quickTimerObj.mins);
+        values.put("hours", quickTimerObj.hours);
+        values.put("halfwayAlert", quickTimerObj.halfwayAlert);
+        values.put("startTimeMillis", quickTimerObj.startTimeMillis);
+        values.put("endTimeMillis", quickTimerObj.endTimeMillis);
+        values.put("isRunning", quickTimerObj.isRunning);
+        values.put("isPreset", quickTimerObj.isPreset);
+        values.put("isCurrent", quickTimerObj.isCurrent);
+        values.put("mealId", (long) quickTimerObj.mealId);
+        values.put("timerHours", quickTimerObj.timerHours);
+        values.put("timerMins", quickTimerObj.timerMins);
+        values.put("timerSecs", quickTimerObj.timerSecs);
+        // insert returns the new row id, or -1 if the insert fails.
+        quickTimerObj.id = DatabaseHelper.getDatabase().insert("QuickTimers", null, values);
+
+        helper.close();
+
+        Log.w("Kitchen Timer", "Saved new QuickTimerObj to DB. Resulting id:" + quickTimerObj.id);
+
+        // Added before addTimerView, so timerIndex counts this timer.
+        timers.add(quickTimerObj);
+
+        addTimerView(quickTimerObj, true);
+
+    }
+
+    public final void addTimerView(final QuickTimerObj s, boolean animate) {
+
+        TimerView timerView = new TimerView(getActivity(), null);
+        //Bind the timer's events to this fragment
+        timerView.setOnTimerStartStopListener(this);
+        timerView.setOnBeepListener(this);
+        timerView.setOnRestartListener(this);
+        timerView.setOnTimerAdjustListener(this);
+        timerView.setOnTimerSelectedListener(this);
+        timerView.setOnDisappearFinishedListener(this);
+        // This matches s.viewId only because both callers raise the counter just before calling
+        // here.
+        timerView.setId(nextTimerId);
+        timerView.applyTintColor(prefs.getInt(getString(2131952071), getResources().getColor(2131099775)));
+
+        timerView.timerId = s.id;
+
+        //index of the timer in the list
+        timerView.timerIndex = timers.size() - 1;
+
+        //is the timer running?
+        if (s.isRunning) {
+            // A running timer shows its whole span, end minus start.
+            timerView.setDurationMillis(s.endTimeMillis - s.startTimeMillis);
+        } else {
+
+            // An idle timer shows its remaining time, then the stored hours, minutes and seconds
+            // are copied in.
+            timerView.setDurationMillis(s.endTimeMillis - SystemClock.uptimeMillis());
+            timerView.hours = s.hours;
+            timerView.refreshDisplay();
+            timerView.minutes = s.mins;
+            timerView.refreshDisplay();
+            timerView.seconds = s.secs;
+            timerView.refreshDisplay();
+        }
+
+        timerView.running = s.isRunning;
+        timerView.selectable = true;
+
+        // Inserted at index 0, so the newest row is on top, while timerIndex follows list order.
+        timerContainer.addView(timerView, 0);
+
+        timerCount++;
+
+        // A newly added timer opens the number pad at once. The adjust listener set above is this
+        // fragment.
+        if (animate) {
+            TimerView.AdjustListener adjustListener = timerView.adjustListener;
+            ((KitchenTimerFragment) adjustListener).showEditDialog(timerView.timerIndex);
+        }
+
+
+    }
+
+    /**
+     * The argument is a list index, not a database id. Only the row view is removed; the list and
+     * the database are left as they are.
+     */
+    public final void removeTimer(int timerId) {
+        selectedTimer = timers.get(timerId);
+
+        for (QuickTimerObj s : timers) {
+            lastTimerView = timerContainer.findViewById(s.viewId);
+
+            // Rows with smaller view ids were created earlier, and they fade back in.
+            if (lastTimerView != null && s.viewId < selectedTimer.viewId) {
+                lastTimerView.displayRow.startAnimation(lastTimerView.quickFadeIn);
+                lastTimerView.controlRow.startAnimation(lastTimerView.quickFadeIn);
+            }
+        }
+
+        lastTimerView = timerContainer.findViewById(selectedTimer.viewId);
+        timerContainer.removeView(lastTimerView);
+
+        // Clearing the selection greys out delete once the menu is rebuilt.
+        selectedListIndex = -1;
+        selectedTimerId = -1;
+
+        getActivity().supportInvalidateOptionsMenu();
+
+    }
+
+    /**
+     * The argument is a list index. If the row's view is missing, the views are rebuilt instead of
+     * showing the dialog.
+     */
+    public final void showEditDialog(int quickTimerId) {
+        selectedTimer = timers.get(quickTimerId);
+        TimerView timerView = timerContainer.findViewById(selectedTimer.viewId);
+
+        if (timerView == null) {
+            loadTimers();
+        } else {
+            lastTimerView = timerView;
+            Context activity = getActivity();
+
+            final NumberPadDialog npdfr = new NumberPadDialog(activity);
+            npdfr.presetMode = false;
+            npdfr.hours = lastTimerView.hours;
+            npdfr.minutes = lastTimerView.minutes;
+            npdfr.seconds = lastTimerView.seconds;
+            npdfr.accentColor = PreferenceManager.getDefaultSharedPreferences(activity)
+                    .getInt(activity.getString(2131952071), activity.getResources().getColor(2131099775));
+            npdfr.timerId = selectedTimer.id;
+
+            npdfr.beepListener = this;
+            npdfr.dismissListener = new TimerDialogCallback(this, npdfr);
+            npdfr.show();
+
+        }
+    }
+
+    /**
+     * Tapping the selected timer deselects it. Tapping another timer selects it, starts its blink
+     * and deselects every other row.
+     */
+    public final void selectTimer(int arrayId, long timerId) {
+
+        Log.w("Kitchen Timer", "selectedTimer=" + timerId);
+        Log.w("Kitchen Timer", "selectedArrayListId=" + selectedListIndex);
+
+        for (QuickTimerObj s : timers) {
+            lastTimerView = timerContainer.findViewById(s.viewId);
+
+            if (lastTimerView != null) {
+
+                if (s.id == timerId) {
+
+                    if (timerId != selectedTimerId) {
+
+                        lastTimerView.selected = true;
+                        lastTimerView.displayRow.startAnimation(lastTimerView.blinkAnimation);
+                        lastTimerView.iconView.setVisibility(View.INVISIBLE);
+                        selectedTimerId = timerId;
+                        selectedListIndex = arrayId;
+                    } else {
+                        lastTimerView.selected = false;
+                        lastTimerView.displayRow.clearAnimation();
+                        lastTimerView.iconView.setVisibility(View.INVISIBLE);
+
+                        selectedTimerId = -1;
+                        selectedListIndex = -1;
+                    }
+
+                } else {
+                    lastTimerView.selected = false;
+                    lastTimerView.displayRow.clearAnimation();
+                    lastTimerView.iconView.setVisibility(View.INVISIBLE);
+                }
+            }
+        }
+
+
+        getActivity().supportInvalidateOptionsMenu();
+
+    }
+
+    @Override
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+
+        inflater.inflate(2131689474, menu);
+
+        MenuItem delete = menu.findItem(2131362316);
+
+        // With nothing selected, delete stays visible but is disabled and drawn at alpha 64 of
+        // 255.
+        if (selectedTimerId >= 0) {
+            delete.setEnabled(true);
+            delete.getIcon().setAlpha(255);
+        } else {
+            delete.setEnabled(false);
+            delete.getIcon().setAlpha(64);
+        }
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        // Handle item selection
+        switch (item.getItemId()) {
+            case 2131362315:
+                addTimer();
+                return true;
+            case 2131362316:
+                AlertDialog.Builder AlertBox = new AlertDialog.Builder(getActivity());
+                AlertBox.setMessage(2131951802).setTitle(2131951803);
+                AlertBox.setPositiveButton(android.R.string.yes, new DeleteTimerClickListener(this));
+
+                AlertBox.setNegativeButton(android.R.string.no, new CancelDeleteClickListener());
+
+                AlertBox.create().show();
+
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.welvivel.sportstimerfree;
+
+/**
+ * Beep callback with no arguments, unlike TimerView.OnBeepListener.
+ */
+public interface OnBeepListener {
+	public void onBeep();
+
+}

@@ -1,0 +1,33 @@
+package com.welvivel.sportstimerfree;
+
+import android.view.animation.Animation;
+
+/**
+ * Removes a timer's row once its disappear animation has finished.
+ */
+public final class TimerAnimationListener implements Animation.AnimationListener {
+    public final TimerView timerView;
+
+    public TimerAnimationListener(TimerView timerView) {
+        this.timerView = timerView;
+    }
+
+    @Override
+    public void onAnimationStart(Animation arg0) {
+
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation arg0) {
+
+    }
+
+    @Override
+    public void onAnimationEnd(Animation arg0) {
+        // The disappear listener must be a KitchenTimerFragment, and timerIndex is passed as a
+        // list index.
+        TimerView.DisappearListener disappearListener = timerView.disappearListener;
+        ((KitchenTimerFragment) disappearListener).removeTimer(timerView.timerIndex);
+
+    }
+}
