@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.ArrayList;
+import com.welvivel.sportstimerfree.zmlibrary.ApplicationBase;
 
 /*
  *      Database class for the SQLite database holding the stopwatch config,
@@ -368,9 +369,9 @@ public class Database extends SQLiteOpenHelper {
 	                    	isRunning, 
 	                    	isPreset, 
 	                    	isCurrent, mealId, 
-	                    	timerSecs, 
+	                    	timerHours, 
 	                    	timerMins, 
-	                    	timerHours);
+	                    	timerSecs);
 	    }
 		return obj;
 	}
@@ -425,9 +426,9 @@ public class Database extends SQLiteOpenHelper {
 					isRunning, 
 					isPreset, 
 					isCurrent, mealId, 
-					timerSecs, 
+					timerHours, 
 					timerMins, 
-					timerHours);
+					timerSecs);
 		}
 		cursor.close();
 		return obj;

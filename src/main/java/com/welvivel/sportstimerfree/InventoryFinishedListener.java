@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import com.welvivel.sportstimerfree.zmlibrary.ApplicationBase;
 
 // Listener that's called when we finish querying the items and get their state
 class InventoryFinishedListener implements IabHelper.QueryInventoryFinishedListener {

@@ -14,7 +14,7 @@ import android.widget.Button;
  * Keypad for entering an hours/minutes/seconds duration into an embedded TimerView. The result
  * goes out through OnSetListener, and every key sound goes through the beep listener.
  */
-public class KeypadDialog extends Dialog implements View.OnClickListener, TimerView.OnBeepListener {
+public class KeypadDialog extends Dialog implements View.OnClickListener, TimerView.BeepListener {
 
 	  Context mContext;
 	  
@@ -61,7 +61,7 @@ public class KeypadDialog extends Dialog implements View.OnClickListener, TimerV
 		 }
 
    OnSetListener setListener;
-   TimerView.OnBeepListener beepListener;
+   TimerView.BeepListener beepListener;
    
 	  /**
 	   * Receives the entered duration only when set is pressed with a non-zero, fully entered
@@ -74,7 +74,7 @@ public class KeypadDialog extends Dialog implements View.OnClickListener, TimerV
 		/**
 		 * Must be set before any key is pressed, because every key path calls it directly.
 		 */
-		public void setOnBeepListener(TimerView.OnBeepListener listener) {
+		public void setOnBeepListener(TimerView.BeepListener listener) {
 	  	    beepListener = listener;
 	  	  }
 	  	

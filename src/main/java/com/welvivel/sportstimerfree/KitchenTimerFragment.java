@@ -1,13 +1,12 @@
 package com.welvivel.sportstimerfree;
 
+import util.AppUtils;
 import util.StringUtil;
 
 import kitchentimer.BeepCompletionListener;
 import kitchentimer.CancelDeleteClickListener;
-import kitchentimer.DatabaseHelper;
 import kitchentimer.DeleteTimerClickListener;
 import kitchentimer.OkClickListener;
-import kitchentimer.QuickTimerObj;
 import kitchentimer.TimerDoneDismissListener;
 
 import android.app.Activity;
@@ -34,9 +33,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-
-import com.welvivel.sportstimerfree.activity.MainActivity;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -50,7 +48,7 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
     /**
      * Static, so every instance shares the helper, and each attach replaces it.
      */
-    public static DatabaseHelper database;
+    public static Database database;
 
     public final Handler handler = new Handler();
     public MediaPlayer player;
@@ -122,13 +120,15 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
                             AudioManager amanager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
 
                             // A muted music stream is raised to its maximum so the alarm can be
-                            // heard. The AudioManager is handed to the dismiss listener.
+                            // heard. The AudioManager is handed to the dismiss listener, and the
+                            // level before it is stored for the dismiss to give back.
+                            prefs.edit().putInt(Main.VOLUME_PREF, amanager.getStreamVolume(AudioManager.STREAM_MUSIC)).commit();
                             if (amanager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
                                 amanager.setStreamVolume(AudioManager.STREAM_MUSIC, amanager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
                             }
 
                             if (alarmCallback != null) {
-                                ((MainActivity) alarmCallback).onTimerFinished();
+                                ((Main) alarmCallback).onTimerFinished();
                             }
 
                             if (player != null) {
@@ -140,20 +140,12 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
                             // Saved before the dialog is shown, so a reload does not bring the
                             // finished timer back as running.
                             t.isRunning = false;
-                            t.save();
+                            t.updateObject();
 
                             lastTimerView = timerContainer.findViewById(t.viewId);
 
                             if (lastTimerView != null) {
-                                activeTimerView.running = false;
-                                lastTimerView.refreshDisplay();
-                                if (lastTimerView.selected) {
-                                    lastTimerView.displayRow.startAnimation(lastTimerView.blinkAnimation);
-                                } else {
-                                    lastTimerView.displayRow.clearAnimation();
-                                }
-                                lastTimerView.iconView.setVisibility(View.INVISIBLE);
-                                lastTimerView.setDoneState(true);
+                                lastTimerView.Expired();
                             }
 
                             // Each timer that finishes in this pass gets its own dialog.
@@ -227,7 +219,7 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
 
         super.onAttach(activity);
         hostActivity = activity;
-        database = new DatabaseHelper(hostActivity);
+        database = new Database(hostActivity);
 
     }
 
@@ -264,7 +256,7 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
 
         if (hostCallback != null && selectedTimer != null) {
             if (timerRunning) {
-                ((MainActivity) hostCallback).startTimerService();
+                ((Main) hostCallback).onTimerServiceStart();
             }
         }
         super.onPause();
@@ -281,7 +273,7 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
 
         // The screen is back, so the service started in onPause is stopped.
         if (serviceCallback != null) {
-            Context context = (MainActivity) serviceCallback;
+            Context context = (Main) serviceCallback;
             context.stopService(new Intent(context, TimerService.class));
         }
 
@@ -320,7 +312,7 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
         timerRunning = false;
 
         // Current timers only, grouped by id
-        cursor = DatabaseHelper.getDatabase().query("QuickTimers", database.allColumns, null, null, "_id", "isCurrent = 1", "_id ASC");
+        cursor = Database.getDatabase().query("QuickTimers", database.QT_columnStringArray, null, null, "_id", "isCurrent = 1", "_id ASC");
         if (cursor.getCount() == 0) {
             Log.w("Kitchen Timer", "Creating new timer");
             addTimer();
@@ -334,9 +326,9 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
                 // Each row takes the next view id from the same counter addTimer uses.
                 nextTimerId++;
 
-                SQLiteDatabase db = DatabaseHelper.getDatabase();
+                SQLiteDatabase db = Database.getDatabase();
                 String selection = StringUtil.concat("_id=", timerId);
-                Cursor timerCursor = db.query(true, "QuickTimers", database.allColumns, selection, null, null, null, null, null);
+                Cursor timerCursor = db.query(true, "QuickTimers", database.QT_columnStringArray, selection, null, null, null, null, null);
 
                 QuickTimerObj quickTimerObj;
                 if (timerCursor.getCount() != 0 && timerCursor.moveToFirst()) {
@@ -371,11 +363,11 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
                 // duration. For example, 1 h 2 min 30 s from uptime 10,000 ms gives 3,760,000 ms.
                 if (!quickTimerObj.isRunning) {
                     calendar.setTimeInMillis(SystemClock.uptimeMillis());
-                    calendar.add(Calendar.MINUTE, quickTimerObj.mins);
-                    calendar.add(Calendar.HOUR, quickTimerObj.hours);
-                    calendar.add(Calendar.SECOND, quickTimerObj.secs);
+                    calendar.add(Calendar.MINUTE, quickTimerObj.timeMins);
+                    calendar.add(Calendar.HOUR, quickTimerObj.timeHours);
+                    calendar.add(Calendar.SECOND, quickTimerObj.timeSecs);
                     quickTimerObj.endTimeMillis = calendar.getTimeInMillis();
-                    quickTimerObj.save();
+                    quickTimerObj.updateObject();
                 }
                 timers.add(quickTimerObj);
 
@@ -411,9 +403,9 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
         quickTimerObj.isPreset = false;
         quickTimerObj.isCurrent = true;
         quickTimerObj.hasNote = false;
-        quickTimerObj.hours = 0;
-        quickTimerObj.mins = 0;
-        quickTimerObj.secs = 0;
+        quickTimerObj.timeHours = 0;
+        quickTimerObj.timeMins = 0;
+        quickTimerObj.timeSecs = 0;
         quickTimerObj.timerHours = 0;
         quickTimerObj.timerMins = 0;
         quickTimerObj.timerSecs = 0;
@@ -422,14 +414,14 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
         quickTimerObj.mealId = -1;
         quickTimerObj.viewId = nextTimerId;
 
-        SQLiteOpenHelper helper = new DatabaseHelper(null);
+        SQLiteOpenHelper helper = new Database(null);
         ContentValues values = new ContentValues();
         values.put("name", quickTimerObj.name);
         values.put("hasNote", quickTimerObj.hasNote);
         values.put("note", quickTimerObj.note);
-        values.put("secs", quickTimerObj.secs);
-        values.put("mins", quickTimerObj.mins);
-        values.put("hours", quickTimerObj.hours);
+        values.put("secs", quickTimerObj.timeSecs);
+        values.put("mins", quickTimerObj.timeMins);
+        values.put("hours", quickTimerObj.timeHours);
         values.put("halfwayAlert", quickTimerObj.halfwayAlert);
         values.put("startTimeMillis", quickTimerObj.startTimeMillis);
         values.put("endTimeMillis", quickTimerObj.endTimeMillis);
@@ -441,7 +433,7 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
         values.put("timerMins", quickTimerObj.timerMins);
         values.put("timerSecs", quickTimerObj.timerSecs);
         // insert returns the new row id, or -1 if the insert fails.
-        quickTimerObj.id = DatabaseHelper.getDatabase().insert("QuickTimers", null, values);
+        quickTimerObj.id = Database.getDatabase().insert("QuickTimers", null, values);
 
         helper.close();
 
@@ -469,7 +461,7 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
         timerView.setId(nextTimerId);
         timerView.applyTintColor(prefs.getInt(getString(2131952071), getResources().getColor(2131099775)));
 
-        timerView.timerId = s.id;
+        timerView.referenceTime = s.id;
 
         //index of the timer in the list
         timerView.timerIndex = timers.size() - 1;
@@ -483,12 +475,12 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
             // An idle timer shows its remaining time, then the stored hours, minutes and seconds
             // are copied in.
             timerView.setDurationMillis(s.endTimeMillis - SystemClock.uptimeMillis());
-            timerView.hours = s.hours;
-            timerView.refreshDisplay();
-            timerView.minutes = s.mins;
-            timerView.refreshDisplay();
-            timerView.seconds = s.secs;
-            timerView.refreshDisplay();
+            timerView.hours = s.timeHours;
+            timerView.updateDisplay();
+            timerView.minutes = s.timeMins;
+            timerView.updateDisplay();
+            timerView.seconds = s.timeSecs;
+            timerView.updateDisplay();
         }
 
         timerView.running = s.isRunning;
@@ -521,8 +513,7 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
 
             // Rows with smaller view ids were created earlier, and they fade back in.
             if (lastTimerView != null && s.viewId < selectedTimer.viewId) {
-                lastTimerView.displayRow.startAnimation(lastTimerView.quickFadeIn);
-                lastTimerView.controlRow.startAnimation(lastTimerView.quickFadeIn);
+                lastTimerView.Move();
             }
         }
 
@@ -552,16 +543,15 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
             Context activity = getActivity();
 
             final NumberPadDialog npdfr = new NumberPadDialog(activity);
-            npdfr.presetMode = false;
-            npdfr.hours = lastTimerView.hours;
-            npdfr.minutes = lastTimerView.minutes;
-            npdfr.seconds = lastTimerView.seconds;
+            npdfr.initialHours = lastTimerView.hours;
+            npdfr.initialMinutes = lastTimerView.minutes;
+            npdfr.initialSeconds = lastTimerView.seconds;
             npdfr.accentColor = PreferenceManager.getDefaultSharedPreferences(activity)
                     .getInt(activity.getString(2131952071), activity.getResources().getColor(2131099775));
-            npdfr.timerId = selectedTimer.id;
+            npdfr.pendingTime = selectedTimer.id;
 
             npdfr.beepListener = this;
-            npdfr.dismissListener = new TimerDialogCallback(this, npdfr);
+            npdfr.disappearListener = new TimerDialogCallback(this, npdfr);
             npdfr.show();
 
         }
@@ -585,24 +575,18 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
 
                     if (timerId != selectedTimerId) {
 
-                        lastTimerView.selected = true;
-                        lastTimerView.displayRow.startAnimation(lastTimerView.blinkAnimation);
-                        lastTimerView.iconView.setVisibility(View.INVISIBLE);
+                        lastTimerView.SetSelected(true);
                         selectedTimerId = timerId;
                         selectedListIndex = arrayId;
                     } else {
-                        lastTimerView.selected = false;
-                        lastTimerView.displayRow.clearAnimation();
-                        lastTimerView.iconView.setVisibility(View.INVISIBLE);
+                        lastTimerView.SetSelected(false);
 
                         selectedTimerId = -1;
                         selectedListIndex = -1;
                     }
 
                 } else {
-                    lastTimerView.selected = false;
-                    lastTimerView.displayRow.clearAnimation();
-                    lastTimerView.iconView.setVisibility(View.INVISIBLE);
+                    lastTimerView.SetSelected(false);
                 }
             }
         }
@@ -610,6 +594,109 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
 
         getActivity().supportInvalidateOptionsMenu();
 
+    }
+
+    @Override
+    public final void onTimerSelected(long timerId, int arrayListId) {
+        selectTimer(arrayListId, timerId);
+    }
+
+    @Override
+    public final void onTimerAdjust(long timerId, int arrayListId) {
+        showEditDialog(arrayListId);
+    }
+
+    @Override
+    public final void onDisappearFinished(long timerId, int arrayListId) {
+        removeTimer(arrayListId);
+    }
+
+    @Override
+    public final void onTimerStartStop(long timerId, boolean isRunning, int index) {
+        // The fragment's calendar is created on first use. It serves only for millisecond
+        // arithmetic.
+        if (calendar == null)
+        {
+            calendar = Calendar.getInstance();
+        }
+        selectedTimer = timers.get(index);
+        selectedTimer.isRunning = isRunning;
+        TimerView timerView = (TimerView) timerContainer.findViewById(selectedTimer.viewId);
+        lastTimerView = timerView;
+        if (timerView != null)
+        {
+            if (isRunning)
+            {
+                // The end time is on the uptime clock and must only be compared with
+                // SystemClock.uptimeMillis(). The extra second makes up for truncation in
+                // setDurationMillis. A 0:01:30 timer started at uptime 10,000 ends at
+                // 101,000. A read a few ms later gives just under 91,000 ms, which shows
+                // 0:01:30 rather than 0:01:29.
+                calendar.setTimeInMillis(SystemClock.uptimeMillis());
+                calendar.add(Calendar.MINUTE, lastTimerView.minutes);
+                calendar.add(Calendar.HOUR, lastTimerView.hours);
+                calendar.add(Calendar.SECOND, lastTimerView.seconds + 1);
+                selectedTimer.endTimeMillis = calendar.getTimeInMillis();
+                QuickTimerObj timer = selectedTimer;
+                // -1 marks a timer that has never been started, so startTime records only
+                // the first start.
+                if (timer.startTimeMillis == -1L)
+                {
+                    timer.startTimeMillis = SystemClock.uptimeMillis();
+                    Log.w("Kitchen Timer", "Start Time Changed");
+                }
+            }
+            else
+            {
+                // Stopping saves the remaining time shown in this view into the timer's
+                // data.
+                QuickTimerObj timer = selectedTimer;
+                timer.timeHours = timerView.hours;
+                timer.timeMins = timerView.minutes;
+                timer.timeSecs = timerView.seconds;
+                timer.updateObject();
+                AppUtils.onTimerStopped((AppCompatActivity) requireActivity(), 500);
+            }
+            timers.set(index, selectedTimer);
+            selectedTimer.updateObject();
+            // Redraws from the stored end time so this view matches the saved timer.
+            lastTimerView.setDurationMillis(selectedTimer.endTimeMillis - SystemClock.uptimeMillis());
+        }
+    }
+
+    @Override
+    public final void onTimerRestart(long timerId, int index) {
+        QuickTimerObj selected = selectedTimer = timers.get(index);
+        lastTimerView = (TimerView) timerContainer.findViewById(selected.viewId);
+        QuickTimerObj timer = selectedTimer;
+        // Restart returns to the preset values and sets a new end time counted from now.
+        timer.timeHours = timer.timerHours;
+        timer.timeMins = timer.timerMins;
+        timer.timeSecs = timer.timerSecs;
+        calendar.setTimeInMillis(SystemClock.uptimeMillis());
+        calendar.add(Calendar.MINUTE, selectedTimer.timerMins);
+        calendar.add(Calendar.HOUR, selectedTimer.timerHours);
+        calendar.add(Calendar.SECOND, selectedTimer.timerSecs);
+        selectedTimer.endTimeMillis = calendar.getTimeInMillis();
+        timers.set(index, selectedTimer);
+        selectedTimer.updateObject();
+        TimerView timerView = lastTimerView;
+        if (timerView != null)
+        {
+            timerView.setDurationMillis(calendar.getTimeInMillis() - SystemClock.uptimeMillis());
+            // The fields are then set to the exact preset values. A few ms pass between
+            // computing the end time and reading it back, and truncation would otherwise
+            // show one second short, for example 0:01:30 as 0:01:29.
+            TimerView hoursTarget = lastTimerView;
+            hoursTarget.hours = selectedTimer.timerHours;
+            hoursTarget.updateDisplay();
+            TimerView minutesTarget = lastTimerView;
+            minutesTarget.minutes = selectedTimer.timerMins;
+            minutesTarget.updateDisplay();
+            TimerView secondsTarget = lastTimerView;
+            secondsTarget.seconds = selectedTimer.timerSecs;
+            secondsTarget.updateDisplay();
+        }
     }
 
     @Override

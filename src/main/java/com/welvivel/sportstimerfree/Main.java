@@ -12,27 +12,38 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.ArrayAdapter;
 
-import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.app.SherlockFragmentActivity;
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuItem;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.flurry.android.FlurryAgent;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.welvivel.common.audio.AmplitudeClipListener;
 import com.welvivel.common.audio.OneDetectorManyAmplitudeObservers;
 import com.welvivel.common.audio.RecordAmplitudeTask;
 import com.welvivel.common.audio.SingleClapDetector;
+import com.welvivel.sportstimerfree.zmlibrary.ApplicationBase;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class Main extends SherlockFragmentActivity implements 
+public class Main extends AppCompatActivity implements 
 	ActionBar.OnNavigationListener, StopwatchFragment.OnStopwatchServiceStartListener, StopwatchFragment.OnStopwatchServiceStopListener,
-	QuickTimerFragment.OnTimerServiceStartListener, QuickTimerFragment.OnTimerServiceStopListener, OnBeepListener
+	QuickTimerFragment.OnTimerServiceStartListener, QuickTimerFragment.OnTimerServiceStopListener, OnBeepListener,
+	OnShowAdListener, QuickTimerFragment.OnTimerFinishedListener,
+	KitchenTimerFragment.ServiceHostCallback, KitchenTimerFragment.TimerHostCallback, KitchenTimerFragment.AlarmHostCallback
 {
+	/** Shared-preferences key of the music volume saved before a timer's alarm raises it. */
+	public static final String VOLUME_PREF = "volume_pref";
+
+	private InterstitialAd mInterstitialAd;
 	private MediaPlayer mMediaPlayer;
 	SharedPreferences mSharedPreferences;
 	
@@ -80,8 +91,16 @@ public class Main extends SherlockFragmentActivity implements
         quicktimerFragment.setOnTimerServiceStartListener(this);
         quicktimerFragment.setOnTimerServiceStopListener(this);
         quicktimerFragment.setOnQTFGoProListener(new QTFGoProListener());
+        quicktimerFragment.setOnShowAdListener(this);
+        quicktimerFragment.setOnTimerFinishedListener(this);
         
         stopwatchFragment.setOnBeepListener(this);
+        stopwatchFragment.setOnShowAdListener(this);
+        
+        MobileAds.initialize(this, Constants.ADMOB_APP_ID);
+        mInterstitialAd = new InterstitialAd(this);
+        mInterstitialAd.setAdUnitId(Constants.ADMOB_INTERSTITIAL_ID);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
         
         stopwatchFragment.setOnServiceStartListener(this);
         stopwatchFragment.setOnServiceStopListener(this);
@@ -92,6 +111,8 @@ public class Main extends SherlockFragmentActivity implements
     	// Nag Screen
     	NagScreen.app_launched(this);
 
+    	// What's new
+    	new WhatsNewScreen(this).show();
     	
     	// Check Upgrade Listener
     	if (!getResources().getBoolean(R.bool.isProDefault)){
@@ -225,7 +246,7 @@ public class Main extends SherlockFragmentActivity implements
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getSupportMenuInflater().inflate(R.menu.main, menu);
+        getMenuInflater().inflate(R.menu.main, menu);
         return true;
     }
 
@@ -253,11 +274,18 @@ public class Main extends SherlockFragmentActivity implements
     }
     
     @Override
+    public void onResume(){
+        super.onResume();
+        StartAmplitudeTask();
+    }
+    
+    @Override
     public void onPause(){
     	
     	if (mMediaPlayer != null){
     		mMediaPlayer.release();
     	}
+    	shutDownTaskIfNecessary(recordAmplitudeTask);
     	
         super.onPause();
     }
@@ -273,6 +301,21 @@ public class Main extends SherlockFragmentActivity implements
     		mMediaPlayer = MediaPlayer.create(this, R.raw.beep);
     		mMediaPlayer.start();
     	}
+    }
+
+    /** Shows the interstitial loaded last time and loads the next one. */
+    @Override
+    public void onShowAd(){
+    	if (mInterstitialAd.isLoaded()){
+    		mInterstitialAd.show();
+    	}
+    	mInterstitialAd.loadAd(new AdRequest.Builder().build());
+    }
+    
+    /** A finished quick timer turns the screen on; the expiry dialog's OK turns it off. */
+    @Override
+    public void onTimerFinished(){
+    	StaticWakeLock.lockOn(this);
     }
 
     private class QTFGoProListener implements QuickTimerFragment.OnQTFGoProListener{

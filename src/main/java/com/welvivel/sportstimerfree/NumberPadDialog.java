@@ -1,7 +1,5 @@
 package com.welvivel.sportstimerfree;
 
-import model.TimerData;
-
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.PorterDuff.Mode;
@@ -68,7 +66,7 @@ public final class NumberPadDialog extends Dialog implements View.OnClickListene
     public DismissListener disappearListener;
 
     /**
-     * On Start, this is passed to findTimerIndex to find the slot the edited timer is stored into.
+     * On Start, this is passed to indexOfTimer to find the slot the edited timer is stored into.
      */
     public long pendingTime;
 
@@ -108,29 +106,17 @@ public final class NumberPadDialog extends Dialog implements View.OnClickListene
             case hours:
                 if (this.timerView.inputState == 0)
                 {
-                    this.timerView.hourTensDigit = digit;
-                    this.timerView.hourOnesDigit = -1;
-                    this.timerView.hours = -1;
-                    this.timerView.updateDisplay();
+                    this.timerView.SetHoursFirstDigit(digit);
                     break;
                 }
-                this.timerView.hourOnesDigit = digit;
-                this.timerView.hours = (this.timerView.hourTensDigit * 10) + digit;
-                if (this.timerView.hours > 99)
-                {
-                    this.timerView.hours = 99;
-                }
-                this.timerView.updateDisplay();
+                this.timerView.SetHoursLastDigit(digit);
                 break;
             case minutes:
                 if (this.timerView.inputState == 0)
                 {
                     if (digit < 6)
                     {
-                        this.timerView.minuteTensDigit = digit;
-                        this.timerView.minuteOnesDigit = -1;
-                        this.timerView.minutes = -1;
-                        this.timerView.updateDisplay();
+                        this.timerView.SetMinutesFirstDigit(digit);
                         break;
                     }
                     // A rejected digit leaves the fields and inputState unchanged, so the next
@@ -138,35 +124,20 @@ public final class NumberPadDialog extends Dialog implements View.OnClickListene
                     this.invalidEntry = true;
                     break;
                 }
-                this.timerView.minuteOnesDigit = digit;
-                this.timerView.minutes = (this.timerView.minuteTensDigit * 10) + digit;
-                if (this.timerView.minutes > 59)
-                {
-                    this.timerView.minutes = 59;
-                }
-                this.timerView.updateDisplay();
+                this.timerView.SetMinutesLastDigit(digit);
                 break;
             case seconds:
                 if (this.timerView.inputState == 0)
                 {
                     if (digit < 6)
                     {
-                        this.timerView.secondTensDigit = digit;
-                        this.timerView.secondOnesDigit = -1;
-                        this.timerView.seconds = -1;
-                        this.timerView.updateDisplay();
+                        this.timerView.SetSecondsFirstDigit(digit);
                         break;
                     }
                     this.invalidEntry = true;
                     break;
                 }
-                this.timerView.secondOnesDigit = digit;
-                this.timerView.seconds = (this.timerView.secondTensDigit * 10) + digit;
-                if (this.timerView.seconds > 59)
-                {
-                    this.timerView.seconds = 59;
-                }
-                this.timerView.updateDisplay();
+                this.timerView.SetSecondsLastDigit(digit);
                 break;
         }
         // A valid digit flips inputState, so digits alternate between tens and ones within the
@@ -271,38 +242,38 @@ public final class NumberPadDialog extends Dialog implements View.OnClickListene
             int seconds = this.timerView.seconds;
             TimerDialogCallback callback = (TimerDialogCallback) this.disappearListener;
             callback.dialog.dismiss();
-            KitchenTimerFragment fragment = callback.fragment;
-            TimerData timer = fragment.currentTimer;
-            timer.hours = hours;
-            timer.minutes = minutes;
-            timer.seconds = seconds;
+            KitchenTimerFragment fragment = callback.host;
+            QuickTimerObj timer = fragment.selectedTimer;
+            timer.timeHours = hours;
+            timer.timeMins = minutes;
+            timer.timeSecs = seconds;
             // The preset is copied too, so a later restart returns to this duration.
-            timer.presetHours = hours;
-            timer.presetMinutes = minutes;
-            timer.presetSeconds = seconds;
+            timer.timerHours = hours;
+            timer.timerMins = minutes;
+            timer.timerSecs = seconds;
             // The end time is counted from now on the uptime clock, the same way TimerView sets it
             // on start.
             fragment.calendar.setTimeInMillis(SystemClock.uptimeMillis());
             fragment.calendar.add(Calendar.MINUTE, minutes);
             fragment.calendar.add(Calendar.HOUR, hours);
             fragment.calendar.add(Calendar.SECOND, seconds);
-            fragment.currentTimer.endTime = fragment.calendar.getTimeInMillis();
-            int index = fragment.findTimerIndex(this.pendingTime);
+            fragment.selectedTimer.endTimeMillis = fragment.calendar.getTimeInMillis();
+            int index = fragment.indexOfTimer(this.pendingTime);
             // If no timer is found for pendingTime, nothing is stored or redrawn.
             if (index != -1)
             {
-                fragment.timers.set(index, fragment.currentTimer);
-                fragment.currentTimer.update();
-                fragment.currentTimerView.setDurationMillis(fragment.calendar.getTimeInMillis() - SystemClock.uptimeMillis());
+                fragment.timers.set(index, fragment.selectedTimer);
+                fragment.selectedTimer.updateObject();
+                fragment.lastTimerView.setDurationMillis(fragment.calendar.getTimeInMillis() - SystemClock.uptimeMillis());
                 // The exact values are written back after setDurationMillis so that truncating the
                 // elapsed ms cannot show one second less.
-                TimerView hoursTarget = fragment.currentTimerView;
+                TimerView hoursTarget = fragment.lastTimerView;
                 hoursTarget.hours = hours;
                 hoursTarget.updateDisplay();
-                TimerView minutesTarget = fragment.currentTimerView;
+                TimerView minutesTarget = fragment.lastTimerView;
                 minutesTarget.minutes = minutes;
                 minutesTarget.updateDisplay();
-                TimerView secondsTarget = fragment.currentTimerView;
+                TimerView secondsTarget = fragment.lastTimerView;
                 secondsTarget.seconds = seconds;
                 secondsTarget.updateDisplay();
             }
@@ -310,46 +281,13 @@ public final class NumberPadDialog extends Dialog implements View.OnClickListene
         if (v.getId() == R.id.reset_button)
         {
             this.beepListener.onBeep(false, false, true);
-            // Ones digits are set to 0, not -1, so every field counts as complete and shows "00".
-            // Entry restarts at the tens digit of seconds.
-            this.timerView.hours = 0;
-            this.timerView.minutes = 0;
-            this.timerView.seconds = 0;
-            this.timerView.hourTensDigit = 0;
-            this.timerView.hourOnesDigit = 0;
-            this.timerView.minuteTensDigit = 0;
-            this.timerView.minuteOnesDigit = 0;
-            this.timerView.secondTensDigit = 0;
-            this.timerView.secondOnesDigit = 0;
-            this.timerView.selectedUnit = TimerView.TimeField.seconds;
-            this.timerView.inputState = 0;
-            this.timerView.secondsView.startAnimation(this.timerView.blinkAnimation);
-            this.timerView.minutesView.clearAnimation();
-            this.timerView.hoursView.clearAnimation();
-            this.timerView.updateDisplay();
+            this.timerView.ResetTimer();
             updateStartButton();
         }
         if (v.getId() == R.id.add_30s_button)
         {
             this.beepListener.onBeep(false, false, true);
-            // Carries into minutes: 45 + 30 = 75 becomes 15 plus one more minute. A minute carry
-            // from 59 rolls into hours, which stop at 99.
-            this.timerView.seconds += 30;
-            if (this.timerView.seconds > 59)
-            {
-                this.timerView.minutes++;
-                this.timerView.seconds -= 60;
-            }
-            if (this.timerView.minutes > 59)
-            {
-                this.timerView.hours++;
-                this.timerView.minutes = 0;
-            }
-            if (this.timerView.hours > 99)
-            {
-                this.timerView.hours = 99;
-            }
-            this.timerView.updateDisplay();
+            this.timerView.Add30Seconds();
             updateStartButton();
         }
         if (v.getId() == R.id.add_1m_button)

@@ -25,18 +25,17 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
-import com.welvivel.sportstimerfree.activity.MainActivity;
-
 import java.util.ArrayList;
 import java.util.Calendar;
+import com.welvivel.sportstimerfree.zmlibrary.ApplicationBase;
 
 public class QuickTimerFragment		extends				Fragment
-									implements 			TimerView.OnTimerStartStopListener,
-														TimerView.OnBeepListener,
-														TimerView.OnTimerRestartListener,
-														TimerView.OnTimerAdjustListener,
-														TimerView.OnTimerSelectedListener,
-														TimerView.OnDisappearFinishedListener
+									implements 			TimerView.StartStopListener,
+														TimerView.BeepListener,
+														TimerView.RestartListener,
+														TimerView.AdjustListener,
+														TimerView.SelectListener,
+														TimerView.DisappearListener
 {
 	private Context 							mContext;
 	final Handler								mTimerHandler = new Handler();
@@ -387,7 +386,8 @@ public class QuickTimerFragment		extends				Fragment
 		final AlertDialog.Builder builder;
 		
 		// A muted music stream is raised to its maximum so the alarm can be heard. The OK button
-		// puts back the level saved under VOLUME_PREF, or 0 if none was saved.
+		// puts back the level saved under VOLUME_PREF here.
+		mSharedPreferences.edit().putInt(Main.VOLUME_PREF, audioService.getStreamVolume(AudioManager.STREAM_MUSIC)).commit();
 		if(audioService.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
 			audioService.setStreamVolume(
 				AudioManager.STREAM_MUSIC,
@@ -433,7 +433,7 @@ public class QuickTimerFragment		extends				Fragment
 				// Set the system volume back to saved settings...
 				audioService.setStreamVolume(
 						AudioManager.STREAM_MUSIC,
-						mSharedPreferences.getInt(MainActivity.VOLUME_PREF, 0),
+						mSharedPreferences.getInt(Main.VOLUME_PREF, 0),
 						0
 					);
 				mShowAdListener.onShowAd(); // Show an ad after a timer expires...

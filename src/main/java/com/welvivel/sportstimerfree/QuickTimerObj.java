@@ -10,25 +10,25 @@ import android.util.Log;
 public class QuickTimerObj {
 
     private final Context cntxt;
-    private long id;
-    private int mealId;
-    private String name;
-    private Boolean hasNote;
-    private String note;
-    private int timeSecs;
-    private int timeMins;
-    private int timeHours;
-    private int timerSecs;
-    private int timerMins;
-    private int timerHours;
-    private int viewId;
-    private Boolean halfwayAlert;
-    private long startTimeMillis;
-    private long endTimeMillis;
+    long id;
+    int mealId;
+    String name;
+    Boolean hasNote;
+    String note;
+    int timeSecs;
+    int timeMins;
+    int timeHours;
+    int timerSecs;
+    int timerMins;
+    int timerHours;
+    int viewId;
+    Boolean halfwayAlert;
+    long startTimeMillis;
+    long endTimeMillis;
 
-    private Boolean isRunning;
-    private Boolean isPreset;
-    private Boolean isCurrent;
+    Boolean isRunning;
+    Boolean isPreset;
+    Boolean isCurrent;
 
     /**
      * Resets to an unsaved, stopped, current timer. -1 marks no id, no meal, and unset start and

@@ -1,6 +1,7 @@
 package com.welvivel.sportstimerfree;
 
 import android.content.Context;
+import com.welvivel.sportstimerfree.zmlibrary.ApplicationBase;
 
 // Listener that's called when in-app billing setup completes
 class SetupFinishedListener implements IabHelper.OnIabSetupFinishedListener {

@@ -27,6 +27,7 @@ import com.welvivel.sportstimerfree.zmlibrary.DigitalDisplay;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.welvivel.sportstimerfree.zmlibrary.ApplicationBase;
 
 public class StopwatchFragment extends Fragment implements View.OnClickListener {
 

@@ -24,10 +24,9 @@ public final class TimerAnimationListener implements Animation.AnimationListener
 
     @Override
     public void onAnimationEnd(Animation arg0) {
-        // The disappear listener must be a KitchenTimerFragment, and timerIndex is passed as a
-        // list index.
+        // timerIndex is passed as a list index.
         TimerView.DisappearListener disappearListener = timerView.disappearListener;
-        ((KitchenTimerFragment) disappearListener).removeTimer(timerView.timerIndex);
+        disappearListener.onDisappearFinished(timerView.referenceTime, timerView.timerIndex);
 
     }
 }

@@ -1,8 +1,5 @@
 package com.welvivel.sportstimerfree;
 
-import model.TimerData;
-import util.AppUtils;
-
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -10,10 +7,8 @@ import android.graphics.PorterDuff.Mode;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.AttributeSet;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -24,10 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import java.text.NumberFormat;
-import java.util.Calendar;
 
 /**
  * Two-digit hours, minutes and seconds display with adjust, restart and start/stop buttons for one
@@ -83,9 +75,19 @@ public class TimerView extends RelativeLayout implements View.OnClickListener
     public final Context context;
     public final AlphaAnimation quickFadeInAnimation;
     public boolean dialogMode;
+    /**
+     * Set by SetSelected: a selected row blinks, also once it has expired.
+     */
+    public boolean selected;
+    /**
+     * The row's label, shown by UpdateDisplayFrame for a preset.
+     */
+    public String name;
+    public boolean isPreset;
 
     public interface AdjustListener
     {
+        void onTimerAdjust(long timerId, int arrayListId);
     }
 
     public interface BeepListener
@@ -95,18 +97,22 @@ public class TimerView extends RelativeLayout implements View.OnClickListener
 
     public interface DisappearListener
     {
+        void onDisappearFinished(long timerId, int arrayListId);
     }
 
     public interface RestartListener
     {
+        void onTimerRestart(long timerId, int arrayListId);
     }
 
     public interface SelectListener
     {
+        void onTimerSelected(long timerId, int arrayListId);
     }
 
     public interface StartStopListener
     {
+        void onTimerStartStop(long timerId, boolean running, int arrayListId);
     }
 
     /**
@@ -330,7 +336,7 @@ public class TimerView extends RelativeLayout implements View.OnClickListener
     /**
      * Dispatches by view id. The ids are distinct, so at most one branch runs. beepListener is
      * called without a null check, so it must be set before the view can be clicked. The listener
-     * fields are cast to KitchenTimerFragment, so they must hold one.
+     * listeners get this view's referenceTime and timerIndex.
      */
     @Override
     public final void onClick(View v)
@@ -351,7 +357,7 @@ public class TimerView extends RelativeLayout implements View.OnClickListener
             else if (this.selectable)
             {
                 this.beepListener.onBeep(false, false, true);
-                ((KitchenTimerFragment) this.selectListener).selectTimer(this.timerIndex, this.referenceTime);
+                this.selectListener.onTimerSelected(this.referenceTime, this.timerIndex);
             }
         }
         if (v.getId() == R.id.clock_minutes)
@@ -368,7 +374,7 @@ public class TimerView extends RelativeLayout implements View.OnClickListener
             else if (this.selectable)
             {
                 this.beepListener.onBeep(false, false, true);
-                ((KitchenTimerFragment) this.selectListener).selectTimer(this.timerIndex, this.referenceTime);
+                this.selectListener.onTimerSelected(this.referenceTime, this.timerIndex);
             }
         }
         if (v.getId() == R.id.clock_seconds)
@@ -385,7 +391,7 @@ public class TimerView extends RelativeLayout implements View.OnClickListener
             else if (this.selectable)
             {
                 this.beepListener.onBeep(false, false, true);
-                ((KitchenTimerFragment) this.selectListener).selectTimer(this.timerIndex, this.referenceTime);
+                this.selectListener.onTimerSelected(this.referenceTime, this.timerIndex);
             }
         }
         if (v.getId() == R.id.clock_start_stop_button)
@@ -400,12 +406,11 @@ public class TimerView extends RelativeLayout implements View.OnClickListener
                 if (!systemService.canUseFullScreenIntent())
                 {
                     // Without full screen intent permission, send the user to the system settings instead
-                    KitchenTimerFragment fragment = (KitchenTimerFragment) this.startStopListener;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
                     {
-                        Intent intent = new Intent(Settings.ACTION_MANAGE_APP_USE_FULL_SCREEN_INTENT, Uri.parse("package:" + fragment.requireContext().getPackageName()));
+                        Intent intent = new Intent(Settings.ACTION_MANAGE_APP_USE_FULL_SCREEN_INTENT, Uri.parse("package:" + this.context.getPackageName()));
                         com.zipoapps.premiumhelper.e_2.a_2.a().g();
-                        fragment.startActivity(intent);
+                        this.context.startActivity(intent);
                     }
                     return;
                 }
@@ -417,58 +422,7 @@ public class TimerView extends RelativeLayout implements View.OnClickListener
                 this.beepListener.onBeep(false, false, true);
                 // false leaves the restart button as it is.
                 updateButtons(false);
-                KitchenTimerFragment fragment = (KitchenTimerFragment) this.startStopListener;
-                boolean isRunning = this.running;
-                int index = this.timerIndex;
-                // The fragment's calendar is created on first use. It serves only for millisecond
-                // arithmetic.
-                if (fragment.calendar == null)
-                {
-                    fragment.calendar = Calendar.getInstance();
-                }
-                fragment.currentTimer = fragment.timers.get(index);
-                fragment.currentTimer.running = isRunning;
-                TimerView timerView = (TimerView) fragment.rootView.findViewById(fragment.currentTimer.viewId);
-                fragment.currentTimerView = timerView;
-                if (timerView != null)
-                {
-                    if (isRunning)
-                    {
-                        // The end time is on the uptime clock and must only be compared with
-                        // SystemClock.uptimeMillis(). The extra second makes up for truncation in
-                        // setDurationMillis. A 0:01:30 timer started at uptime 10,000 ends at
-                        // 101,000. A read a few ms later gives just under 91,000 ms, which shows
-                        // 0:01:30 rather than 0:01:29.
-                        fragment.calendar.setTimeInMillis(SystemClock.uptimeMillis());
-                        fragment.calendar.add(Calendar.MINUTE, fragment.currentTimerView.minutes);
-                        fragment.calendar.add(Calendar.HOUR, fragment.currentTimerView.hours);
-                        fragment.calendar.add(Calendar.SECOND, fragment.currentTimerView.seconds + 1);
-                        fragment.currentTimer.endTime = fragment.calendar.getTimeInMillis();
-                        TimerData timer = fragment.currentTimer;
-                        // -1 marks a timer that has never been started, so startTime records only
-                        // the first start.
-                        if (timer.startTime == -1L)
-                        {
-                            timer.startTime = SystemClock.uptimeMillis();
-                            Log.w("Kitchen Timer", "Start Time Changed");
-                        }
-                    }
-                    else
-                    {
-                        // Stopping saves the remaining time shown in this view into the timer's
-                        // data.
-                        TimerData timer = fragment.currentTimer;
-                        timer.hours = timerView.hours;
-                        timer.minutes = timerView.minutes;
-                        timer.seconds = timerView.seconds;
-                        timer.update();
-                        AppUtils.onTimerStopped((AppCompatActivity) fragment.requireActivity(), 500);
-                    }
-                    fragment.timers.set(index, fragment.currentTimer);
-                    fragment.currentTimer.update();
-                    // Redraws from the stored end time so this view matches the saved timer.
-                    fragment.currentTimerView.setDurationMillis(fragment.currentTimer.endTime - SystemClock.uptimeMillis());
-                }
+                this.startStopListener.onTimerStartStop(this.referenceTime, this.running, this.timerIndex);
             }
         }
         if (v.getId() == R.id.clock_reset_button)
@@ -477,55 +431,255 @@ public class TimerView extends RelativeLayout implements View.OnClickListener
             if (this.durationMillis > 0)
             {
                 this.beepListener.onBeep(false, false, true);
-                KitchenTimerFragment fragment = (KitchenTimerFragment) this.restartListener;
-                int index = this.timerIndex;
-                TimerData selected = fragment.currentTimer = fragment.timers.get(index);
-                fragment.currentTimerView = (TimerView) fragment.rootView.findViewById(selected.viewId);
-                TimerData timer = fragment.currentTimer;
-                // Restart returns to the preset values and sets a new end time counted from now.
-                timer.hours = timer.presetHours;
-                timer.minutes = timer.presetMinutes;
-                timer.seconds = timer.presetSeconds;
-                fragment.calendar.setTimeInMillis(SystemClock.uptimeMillis());
-                fragment.calendar.add(Calendar.MINUTE, fragment.currentTimer.presetMinutes);
-                fragment.calendar.add(Calendar.HOUR, fragment.currentTimer.presetHours);
-                fragment.calendar.add(Calendar.SECOND, fragment.currentTimer.presetSeconds);
-                fragment.currentTimer.endTime = fragment.calendar.getTimeInMillis();
-                fragment.timers.set(index, fragment.currentTimer);
-                fragment.currentTimer.update();
-                TimerView timerView = fragment.currentTimerView;
-                if (timerView != null)
-                {
-                    timerView.setDurationMillis(fragment.calendar.getTimeInMillis() - SystemClock.uptimeMillis());
-                    // The fields are then set to the exact preset values. A few ms pass between
-                    // computing the end time and reading it back, and truncation would otherwise
-                    // show one second short, for example 0:01:30 as 0:01:29.
-                    TimerView hoursTarget = fragment.currentTimerView;
-                    hoursTarget.hours = fragment.currentTimer.presetHours;
-                    hoursTarget.updateDisplay();
-                    TimerView minutesTarget = fragment.currentTimerView;
-                    minutesTarget.minutes = fragment.currentTimer.presetMinutes;
-                    minutesTarget.updateDisplay();
-                    TimerView secondsTarget = fragment.currentTimerView;
-                    secondsTarget.seconds = fragment.currentTimer.presetSeconds;
-                    secondsTarget.updateDisplay();
-                }
+                this.restartListener.onTimerRestart(this.referenceTime, this.timerIndex);
             }
         }
         if (v.getId() == R.id.time_button)
         {
-            // Opens the edit dialog for this timer's index.
             this.beepListener.onBeep(false, false, true);
-            ((KitchenTimerFragment) this.adjustListener).showEditDialog(this.timerIndex);
+            showAdjust();
         }
         if (v.getId() == R.id.clock_display_row)
         {
             if (this.selectable)
             {
                 this.beepListener.onBeep(false, false, true);
-                ((KitchenTimerFragment) this.selectListener).selectTimer(this.timerIndex, this.referenceTime);
+                this.selectListener.onTimerSelected(this.referenceTime, this.timerIndex);
             }
         }
+    }
+
+    public void SetTimerId(long timerId) { this.referenceTime = timerId; }
+    public void SetArrayListId(int arrayListId) { this.timerIndex = arrayListId; }
+    public void SetDisplayTimeInMillis(long millis) { setDurationMillis(millis); }
+    public void SetIsSelectable(boolean selectable) { this.selectable = selectable; }
+    public void SetTextColour(int colour) { applyTintColor(colour); }
+    public void SetName(String name) { this.name = name; }
+    public void SetIsPreset(boolean isPreset) { this.isPreset = isPreset; }
+    public TimeField GetSetMode() { return this.selectedUnit; }
+    public int GetDigitPosition() { return this.inputState; }
+    public void SetDigitPosition(int position) { this.inputState = position; }
+    public int GetHours() { return this.hours; }
+    public int GetMinutes() { return this.minutes; }
+    public int GetSeconds() { return this.seconds; }
+    public int GetHoursLastDigit() { return this.hourOnesDigit; }
+    public int GetMinutesLastDigit() { return this.minuteOnesDigit; }
+    public int GetSecondsLastDigit() { return this.secondOnesDigit; }
+    public void Add1Minute() { incrementMinute(); }
+
+    public void SetHours(int hours)
+    {
+        this.hours = hours;
+        updateDisplay();
+    }
+
+    public void SetMinutes(int minutes)
+    {
+        this.minutes = minutes;
+        updateDisplay();
+    }
+
+    public void SetSeconds(int seconds)
+    {
+        this.seconds = seconds;
+        updateDisplay();
+    }
+
+    public void SetIsRunning(boolean running)
+    {
+        this.running = running;
+        updateButtons(false);
+    }
+
+    /**
+     * What the time button does: asks the adjust listener to edit this timer.
+     */
+    public void showAdjust()
+    {
+        this.adjustListener.onTimerAdjust(this.referenceTime, this.timerIndex);
+    }
+
+    /**
+     * Only the control row goes; the number fields stay.
+     */
+    public void HideButtons()
+    {
+        this.controlRow.setVisibility(View.GONE);
+    }
+
+    /**
+     * Turns the number fields into digit-entry targets, starting with the seconds, which blink.
+     */
+    public void SetDurationDirectEdit(boolean directEdit)
+    {
+        this.dialogMode = directEdit;
+        this.selectedUnit = TimeField.seconds;
+        this.secondsView.startAnimation(this.blinkAnimation);
+    }
+
+    /**
+     * A selected row blinks; another tap or a new selection stops it.
+     */
+    public void SetSelected(boolean selected)
+    {
+        this.selected = selected;
+        if (selected)
+        {
+            this.displayRow.startAnimation(this.blinkAnimation);
+        }
+        else
+        {
+            this.displayRow.clearAnimation();
+        }
+        this.iconView.setVisibility(View.INVISIBLE);
+    }
+
+    /**
+     * The finished look: a row with no time left is dimmed until it is removed or set again.
+     */
+    public void setDoneState(boolean done)
+    {
+        this.displayRow.setAlpha(done ? 0.5f : 1.0f);
+    }
+
+    /**
+     * Stops the row at its end; a selected row keeps blinking.
+     */
+    public void Expired()
+    {
+        this.running = false;
+        updateDisplay();
+        SetSelected(this.selected);
+        setDoneState(true);
+    }
+
+    /**
+     * Both rows fade in quickly, as the rows below a removed one move up.
+     */
+    public void Move()
+    {
+        this.displayRow.startAnimation(this.quickFadeInAnimation);
+        this.controlRow.startAnimation(this.quickFadeInAnimation);
+    }
+
+    /**
+     * Shows the label only for a preset timer.
+     */
+    public void UpdateDisplayFrame()
+    {
+        TextView labelView = (TextView) findViewById(R.id.clock_label);
+        labelView.setText(this.name);
+        labelView.setVisibility(this.isPreset ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * First step of a two-digit entry: the tens are set and the unit waits for its ones digit.
+     */
+    public void SetHoursFirstDigit(int digit)
+    {
+        this.hourTensDigit = digit;
+        this.hourOnesDigit = -1;
+        this.hours = -1;
+        updateDisplay();
+    }
+
+    /**
+     * Second step: the ones digit completes the unit; hours stop at 99.
+     */
+    public void SetHoursLastDigit(int digit)
+    {
+        this.hourOnesDigit = digit;
+        this.hours = (this.hourTensDigit * 10) + digit;
+        if (this.hours > 99)
+        {
+            this.hours = 99;
+        }
+        updateDisplay();
+    }
+
+    public void SetMinutesFirstDigit(int digit)
+    {
+        this.minuteTensDigit = digit;
+        this.minuteOnesDigit = -1;
+        this.minutes = -1;
+        updateDisplay();
+    }
+
+    public void SetMinutesLastDigit(int digit)
+    {
+        this.minuteOnesDigit = digit;
+        this.minutes = (this.minuteTensDigit * 10) + digit;
+        if (this.minutes > 59)
+        {
+            this.minutes = 59;
+        }
+        updateDisplay();
+    }
+
+    public void SetSecondsFirstDigit(int digit)
+    {
+        this.secondTensDigit = digit;
+        this.secondOnesDigit = -1;
+        this.seconds = -1;
+        updateDisplay();
+    }
+
+    public void SetSecondsLastDigit(int digit)
+    {
+        this.secondOnesDigit = digit;
+        this.seconds = (this.secondTensDigit * 10) + digit;
+        if (this.seconds > 59)
+        {
+            this.seconds = 59;
+        }
+        updateDisplay();
+    }
+
+    /**
+     * Ones digits are set to 0, not -1, so every field counts as complete and shows "00". Entry
+     * restarts at the tens digit of seconds.
+     */
+    public void ResetTimer()
+    {
+        this.hours = 0;
+        this.minutes = 0;
+        this.seconds = 0;
+        this.hourTensDigit = 0;
+        this.hourOnesDigit = 0;
+        this.minuteTensDigit = 0;
+        this.minuteOnesDigit = 0;
+        this.secondTensDigit = 0;
+        this.secondOnesDigit = 0;
+        this.selectedUnit = TimeField.seconds;
+        this.inputState = 0;
+        this.secondsView.startAnimation(this.blinkAnimation);
+        this.minutesView.clearAnimation();
+        this.hoursView.clearAnimation();
+        updateDisplay();
+    }
+
+    /**
+     * Carries into minutes: 45 + 30 = 75 becomes 15 plus one more minute. A minute carry from 59
+     * rolls into hours, which stop at 99.
+     */
+    public void Add30Seconds()
+    {
+        this.seconds += 30;
+        if (this.seconds > 59)
+        {
+            this.minutes++;
+            this.seconds -= 60;
+        }
+        if (this.minutes > 59)
+        {
+            this.hours++;
+            this.minutes = 0;
+        }
+        if (this.hours > 99)
+        {
+            this.hours = 99;
+        }
+        updateDisplay();
     }
 
 

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.welvivel.common.CustomAlertDialogBuilder;
+import com.welvivel.sportstimerfree.zmlibrary.ApplicationBase;
 
 
 public class WhatsNewScreen{

@@ -68,7 +68,7 @@ public class Upgrade {
     }
 
     public boolean isSubscription() {
-        return true;
+        return isSubscription;
     }
 
     public void setSubscription(boolean subscription) {

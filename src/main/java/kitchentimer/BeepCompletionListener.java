@@ -1,0 +1,21 @@
+package kitchentimer;
+
+import android.media.MediaPlayer;
+
+import com.welvivel.sportstimerfree.KitchenTimerFragment;
+
+/**
+ * Releases the fragment's player once a key sound has played.
+ */
+public final class BeepCompletionListener implements MediaPlayer.OnCompletionListener {
+    public final KitchenTimerFragment fragment;
+
+    public BeepCompletionListener(KitchenTimerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        fragment.player.release();
+    }
+}

@@ -1,0 +1,33 @@
+package com.welvivel.sportstimerfree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.appcompat.app.ActionBar;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTest {
+
+    @After
+    public void closeDatabase() {
+        Database.deactivate();
+    }
+
+    @Test
+    public void startsWithTheStopwatchUnderItsNavigationList() {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ActionBar bar = main.getSupportActionBar();
+        assertEquals(ActionBar.NAVIGATION_MODE_LIST, bar.getNavigationMode());
+        assertEquals(3, bar.getNavigationItemCount());
+        assertEquals(0, bar.getSelectedNavigationIndex());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof StopwatchFragment);
+    }
+}
