@@ -241,7 +241,7 @@ public class StopwatchFragment extends Fragment implements View.OnClickListener 
 			}
 		}
 		if (mTimesShowing) {
-			ToggleTimes();
+			ShowTimes();
 		}
 		// The stop listener is called on every resume; the start listener is called in onPause
 		// only while running.
@@ -407,9 +407,9 @@ public class StopwatchFragment extends Fragment implements View.OnClickListener 
 			mSpeakMins = mSpeakTime / 60000 % 60;
 			mSpeakHours = mSpeakTime / 3600000 % 24;
 			mSpeakTens = (mSpeakTime % 1000 / 10);
-			// This holds the millisecond remainder 0 to 999; the spoken digits are the first one
-			// or two characters of its formatted text.
-			mSpeakHundredths = (mSpeakTime % 1000);
+			// This holds the hundredths 0 to 99; the spoken digits are the first one or two
+			// characters of its formatted text.
+			mSpeakHundredths = (mSpeakTime % 1000 / 10);
 			mSpeakSecs = mSpeakTime / 1000 % 60;
 			mSpeakText = mContext.getString(R.string.phrase_laptime) + " ";
 			if (mSpeakHours == 1
@@ -616,10 +616,6 @@ public class StopwatchFragment extends Fragment implements View.OnClickListener 
 		StopStopwatch();
 		StopRunnable();
 		Init();
-		// Here displayFormat "88:88:88.88" becomes "00:00:00.00".
-		mRunningView.UpdateDisplay(displayFormat.replace("8", "0"));
-		mRunningHours.UpdateDisplay(displayFormat.replace("8", "0"));
-		mRunningMillis.UpdateDisplay(displayFormat.replace("8", "0"));
 	}
 
 	private void StartRunnable() {
@@ -633,7 +629,7 @@ public class StopwatchFragment extends Fragment implements View.OnClickListener 
 	/**
 	 * Also fills mHours, mTens and mHundredths, which UpdateDisplay reads afterwards, so this must
 	 * be called first. For 3723456 ms the fields hold 1 hour, 2 minutes, 3 seconds, tens 4 and
-	 * mHundredths 456, and the result is "02:03". Hours wrap at 24.
+	 * mHundredths 45, and the result is "02:03". Hours wrap at 24.
 	 */
 	private String GetCurrentDisplayString() {
 		if (mIsRunning) {
@@ -644,7 +640,7 @@ public class StopwatchFragment extends Fragment implements View.OnClickListener 
 		mMins = mTimeDifference / 60000 % 60;
 		mHours = mTimeDifference / 3600000 % 24;
 		mTens = (mTimeDifference % 1000 / 100);
-		mHundredths = (mTimeDifference % 1000);
+		mHundredths = (mTimeDifference % 1000 / 10);
 		mSecs = mTimeDifference / 1000 % 60;
 
 		String output = String.format("%02d:%02d", mMins, mSecs);
@@ -654,14 +650,14 @@ public class StopwatchFragment extends Fragment implements View.OnClickListener 
 	/**
 	 * Builds an optional "HH:", then "MM:SS", then an optional fraction. For example, 3723456 ms
 	 * with hours and tens on gives "01:02:03.4". With the pro and millis settings the fraction is
-	 * the millisecond remainder, e.g. ".456". Without pro, hours show as "--" once mHours from
+	 * the hundredths, e.g. ".45". Without pro, hours show as "--" once mHours from
 	 * GetCurrentDisplayString reaches 10.
 	 */
 	private String GetLongDisplayString(long time) {
 		mLapMins = time / 60000 % 60;
 		mLapHours = time / 3600000 % 24;
 		mLapTens = (time % 1000 / 100);
-		mLapHundredths = (time % 1000);
+		mLapHundredths = (time % 1000 / 10);
 		mLapSecs = time / 1000 % 60;
 		mLongDisplayString = "";
 		if (mSharedPreferences.getBoolean(getString(R.string.prefkey_displayHours), true)) {
@@ -737,7 +733,8 @@ public class StopwatchFragment extends Fragment implements View.OnClickListener 
 				&& mSharedPreferences.getBoolean(getString(R.string.prefkey_isPro),
 						getResources().getBoolean(R.bool.isProDefault))) {
 			mRunningMillis.UpdateDisplay(String.format("%02d", mHundredths));
-		} else if (mSharedPreferences.getBoolean(getString(R.string.prefkey_displayTens), true)) {
+		} else if (mSharedPreferences.getBoolean(getString(R.string.prefkey_displayTens), true)
+				|| mSharedPreferences.getBoolean(getString(R.string.prefkey_displayMillis), false)) {
 			mRunningMillis.UpdateDisplay(String.format("%01d", mTens));
 		}
 
