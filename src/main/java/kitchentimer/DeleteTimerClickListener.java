@@ -18,6 +18,7 @@ public final class DeleteTimerClickListener implements DialogInterface.OnClickLi
     public void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
         KitchenTimerFragment.database.removeQuickTimer(fragment.selectedTimerId);
+        fragment.timers.get(fragment.selectedListIndex).setIsRunning(false);
         fragment.removeTimer(fragment.selectedListIndex);
     }
 }
