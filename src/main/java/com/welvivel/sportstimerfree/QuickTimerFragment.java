@@ -475,6 +475,8 @@ public class QuickTimerFragment		extends				Fragment
 		try
 		{
 			workingQuickTimerObj = quickTimerList.get(selectedArrayListId);
+			// The entry stays in the list, so it must stop running or Tick would still ring it.
+			workingQuickTimerObj.setIsRunning(false);
 			workingTimerView2 = (TimerView) timerHolder.findViewById(workingQuickTimerObj.getViewId());
 			onDisappearFinished(workingTimerView2.getId(), selectedArrayListId);
 		}
