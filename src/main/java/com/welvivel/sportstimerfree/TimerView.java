@@ -589,11 +589,7 @@ public class TimerView extends RelativeLayout implements View.OnClickListener
     public void SetHoursLastDigit(int digit)
     {
         this.hourOnesDigit = digit;
-        this.hours = (this.hourTensDigit * 10) + digit;
-        if (this.hours > 99)
-        {
-            this.hours = 99;
-        }
+        this.hours = Math.min((this.hourTensDigit * 10) + digit, 99);
         updateDisplay();
     }
 
@@ -608,11 +604,7 @@ public class TimerView extends RelativeLayout implements View.OnClickListener
     public void SetMinutesLastDigit(int digit)
     {
         this.minuteOnesDigit = digit;
-        this.minutes = (this.minuteTensDigit * 10) + digit;
-        if (this.minutes > 59)
-        {
-            this.minutes = 59;
-        }
+        this.minutes = Math.min((this.minuteTensDigit * 10) + digit, 59);
         updateDisplay();
     }
 
@@ -627,11 +619,7 @@ public class TimerView extends RelativeLayout implements View.OnClickListener
     public void SetSecondsLastDigit(int digit)
     {
         this.secondOnesDigit = digit;
-        this.seconds = (this.secondTensDigit * 10) + digit;
-        if (this.seconds > 59)
-        {
-            this.seconds = 59;
-        }
+        this.seconds = Math.min((this.secondTensDigit * 10) + digit, 59);
         updateDisplay();
     }
 
