@@ -3,9 +3,12 @@ package kitchentimer;
 import android.content.DialogInterface;
 
 import com.welvivel.sportstimerfree.KitchenTimerFragment;
+import com.welvivel.sportstimerfree.QuickTimerObj;
+import com.welvivel.sportstimerfree.TimerView;
 
 /**
- * The delete dialog's Yes: the selected timer leaves the database and its row leaves the screen.
+ * The delete dialog's Yes: the selected timer leaves the database and stops, and its row fades
+ * out; the row's TimerAnimationListener removes it when the fade ends.
  */
 public final class DeleteTimerClickListener implements DialogInterface.OnClickListener {
     public final KitchenTimerFragment fragment;
@@ -18,7 +21,9 @@ public final class DeleteTimerClickListener implements DialogInterface.OnClickLi
     public void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
         KitchenTimerFragment.database.removeQuickTimer(fragment.selectedTimerId);
-        fragment.timers.get(fragment.selectedListIndex).setIsRunning(false);
-        fragment.removeTimer(fragment.selectedListIndex);
+        QuickTimerObj timer = fragment.timers.get(fragment.selectedListIndex);
+        timer.setIsRunning(false);
+        TimerView row = fragment.timerContainer.findViewById(timer.getViewId());
+        row.startAnimation(row.fadeOutAnimation);
     }
 }

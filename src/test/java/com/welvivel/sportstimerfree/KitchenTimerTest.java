@@ -15,6 +15,8 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.view.Menu;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -197,9 +200,18 @@ public class KitchenTimerTest {
         answer(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(1, fragment.timerContainer.getChildCount());
         assertEquals("0:0:45 set 0:0:45 running;", stored());
-        answer(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(0, fragment.timerContainer.getChildCount());
+        menu().performIdentifierAction(R.id.menu_deletetimer, 0);
+        ShadowLooper.idleMainLooper();
+        ShadowChoreographer.setPaused(true); // no frame is drawn: the test ends the fade itself
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals("", stored());
+        Animation fade = row().getAnimation();
+        Transformation frame = new Transformation();
+        fade.getTransformation(0, frame);
+        assertEquals(1, fragment.timerContainer.getChildCount());
+        fade.getTransformation(600, frame);
+        assertEquals(0, fragment.timerContainer.getChildCount());
         assertFalse(deleteEnabled());
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         assertNotEquals(main.getString(R.string.dialog_expired_title), title());

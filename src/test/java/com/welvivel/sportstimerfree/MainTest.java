@@ -1,7 +1,12 @@
 package com.welvivel.sportstimerfree;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import androidx.appcompat.app.ActionBar;
 
@@ -29,5 +34,14 @@ public class MainTest {
         assertEquals(3, bar.getNavigationItemCount());
         assertEquals(0, bar.getSelectedNavigationIndex());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof StopwatchFragment);
+    }
+
+    @Test
+    public void asksForTheMicrophoneAndNotificationsUntilGranted() {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        String[] both = {Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS};
+        assertArrayEquals(both, shadowOf(main).getLastRequestedPermission().requestedPermissions);
+        shadowOf(main.getApplication()).grantPermissions(both);
+        assertNull(shadowOf(Robolectric.buildActivity(Main.class).setup().get()).getLastRequestedPermission());
     }
 }

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
@@ -178,6 +179,22 @@ public class StopwatchTest {
         assertEquals(1, ((ListView) view(R.id.laptimesView)).getAdapter().getCount());
         assertEquals(View.VISIBLE, view(R.id.laptimesView).getVisibility());
         assertEquals("00:00:05.0", text(R.id.lastlapView));
+    }
+
+    @Test
+    public void keepsCountingAcrossARotationAndSplitsAfterBack() {
+        startMain();
+        click(R.id.rightButton);
+        advance(5_000);
+        Configuration landscape = new Configuration(main.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        main = controller.configurationChange(landscape).get();
+        advance(3_100);
+        assertEquals("00:08", text(R.id.runningView));
+        main.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        click(R.id.leftButton);
+        assertEquals(1, ((ListView) view(R.id.laptimesView)).getAdapter().getCount());
     }
 
     @Test
