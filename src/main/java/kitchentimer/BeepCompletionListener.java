@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import com.welvivel.sportstimerfree.KitchenTimerFragment;
 
 /**
- * Releases the fragment's player once a key sound has played.
+ * Releases a key sound's player once it has played.
  */
 public final class BeepCompletionListener implements MediaPlayer.OnCompletionListener {
     public final KitchenTimerFragment fragment;
@@ -16,6 +16,6 @@ public final class BeepCompletionListener implements MediaPlayer.OnCompletionLis
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        fragment.player.release();
+        mp.release();
     }
 }

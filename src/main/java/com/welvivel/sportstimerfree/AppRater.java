@@ -1,6 +1,7 @@
 package com.welvivel.sportstimerfree;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -69,7 +70,7 @@ public class AppRater {
         alertDialog.setPositiveButton(R.string.rating_yes, new DialogInterface.OnClickListener() {           
             public void onClick(DialogInterface dialog, int which) {
             	// Relies on APP_PNAME having been set by app_launched.
-            	mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+APP_PNAME)));
+            	try {mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+APP_PNAME)));} catch (ActivityNotFoundException e) {e.printStackTrace();}
             	editor.putBoolean("dontshowagain7", true);
                 editor.commit(); 
             }

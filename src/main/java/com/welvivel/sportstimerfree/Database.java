@@ -373,6 +373,7 @@ public class Database extends SQLiteOpenHelper {
 	                    	timerMins, 
 	                    	timerSecs);
 	    }
+	    cursor.close();
 		return obj;
 	}
 	

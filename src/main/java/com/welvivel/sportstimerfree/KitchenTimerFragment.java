@@ -22,7 +22,6 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -104,14 +103,14 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
                         timerRunning = true;
                         activeTimerView = timerContainer.findViewById(t.viewId);
                         if (activeTimerView != null) {
-                            // Remaining time is the stored end minus uptimeMillis, so
-                            // endTimeMillis must be on the uptime clock, not wall time.
-                            activeTimerView.setDurationMillis(t.endTimeMillis - SystemClock.uptimeMillis());
+                            // Remaining time is the stored end minus currentTimeMillis, so
+                            // endTimeMillis must be on the wall clock.
+                            activeTimerView.setDurationMillis(t.endTimeMillis - System.currentTimeMillis());
                         }
 
                         // This runs once per timer, because isRunning is cleared below before the
                         // next tick.
-                        if (t.endTimeMillis - SystemClock.uptimeMillis() <= 0) {
+                        if (t.endTimeMillis - System.currentTimeMillis() <= 0) {
 
                             if (activeTimerView != null) {
                                 activeTimerView.setDurationMillis(0);
@@ -132,6 +131,7 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
                             }
 
                             if (player != null) {
+                                player.release();
                                 player = MediaPlayer.create(getActivity(), 2131886085);
                                 player.setLooping(true);
                                 player.start();
@@ -183,13 +183,16 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
             // When several flags are set, the later checks win: end beats start, and start beats
             // halfway.
             if (halfwayBeep) {
+                player.release();
                 player = MediaPlayer.create(getActivity(), 2131886084);
             }
 
             if (startBeep) {
+                player.release();
                 player = MediaPlayer.create(getActivity(), 2131886080);
             }
             if (endBeep) {
+                player.release();
                 player = MediaPlayer.create(getActivity(), 2131886088);
             }
 
@@ -250,11 +253,10 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
 
     @Override
     public final void onPause() {
-        // Ticking stops while paused. If a timer is running and one is selected, the host's timer
-        // service takes over.
+        // Ticking stops while paused. If a timer is running, the host's timer service takes over.
         handler.removeCallbacks(tickRunnable);
 
-        if (hostCallback != null && selectedTimer != null) {
+        if (hostCallback != null) {
             if (timerRunning) {
                 ((Main) hostCallback).onTimerServiceStart();
             }
@@ -359,10 +361,10 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
 
                 quickTimerObj.viewId = nextTimerId;
 
-                // An idle timer gets a fresh end time: now on the uptime clock plus its set
-                // duration. For example, 1 h 2 min 30 s from uptime 10,000 ms gives 3,760,000 ms.
+                // An idle timer gets a fresh end time: now on the wall clock plus its set
+                // duration. For example, 1 h 2 min 30 s from 10,000 ms gives 3,760,000 ms.
                 if (!quickTimerObj.isRunning) {
-                    calendar.setTimeInMillis(SystemClock.uptimeMillis());
+                    calendar.setTimeInMillis(System.currentTimeMillis());
                     calendar.add(Calendar.MINUTE, quickTimerObj.timeMins);
                     calendar.add(Calendar.HOUR, quickTimerObj.timeHours);
                     calendar.add(Calendar.SECOND, quickTimerObj.timeSecs);
@@ -474,7 +476,7 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
 
             // An idle timer shows its remaining time, then the stored hours, minutes and seconds
             // are copied in.
-            timerView.setDurationMillis(s.endTimeMillis - SystemClock.uptimeMillis());
+            timerView.setDurationMillis(s.endTimeMillis - System.currentTimeMillis());
             timerView.hours = s.timeHours;
             timerView.updateDisplay();
             timerView.minutes = s.timeMins;
@@ -627,12 +629,12 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
         {
             if (isRunning)
             {
-                // The end time is on the uptime clock and must only be compared with
-                // SystemClock.uptimeMillis(). The extra second makes up for truncation in
-                // setDurationMillis. A 0:01:30 timer started at uptime 10,000 ends at
+                // The end time is on the wall clock and must only be compared with
+                // System.currentTimeMillis(). The extra second makes up for truncation in
+                // setDurationMillis. A 0:01:30 timer started at 10,000 ends at
                 // 101,000. A read a few ms later gives just under 91,000 ms, which shows
                 // 0:01:30 rather than 0:01:29.
-                calendar.setTimeInMillis(SystemClock.uptimeMillis());
+                calendar.setTimeInMillis(System.currentTimeMillis());
                 calendar.add(Calendar.MINUTE, lastTimerView.minutes);
                 calendar.add(Calendar.HOUR, lastTimerView.hours);
                 calendar.add(Calendar.SECOND, lastTimerView.seconds + 1);
@@ -642,7 +644,7 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
                 // the first start.
                 if (timer.startTimeMillis == -1L)
                 {
-                    timer.startTimeMillis = SystemClock.uptimeMillis();
+                    timer.startTimeMillis = System.currentTimeMillis();
                     Log.w("Kitchen Timer", "Start Time Changed");
                 }
             }
@@ -660,7 +662,7 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
             timers.set(index, selectedTimer);
             selectedTimer.updateObject();
             // Redraws from the stored end time so this view matches the saved timer.
-            lastTimerView.setDurationMillis(selectedTimer.endTimeMillis - SystemClock.uptimeMillis());
+            lastTimerView.setDurationMillis(selectedTimer.endTimeMillis - System.currentTimeMillis());
         }
     }
 
@@ -673,7 +675,7 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
         timer.timeHours = timer.timerHours;
         timer.timeMins = timer.timerMins;
         timer.timeSecs = timer.timerSecs;
-        calendar.setTimeInMillis(SystemClock.uptimeMillis());
+        calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.add(Calendar.MINUTE, selectedTimer.timerMins);
         calendar.add(Calendar.HOUR, selectedTimer.timerHours);
         calendar.add(Calendar.SECOND, selectedTimer.timerSecs);
@@ -683,7 +685,7 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
         TimerView timerView = lastTimerView;
         if (timerView != null)
         {
-            timerView.setDurationMillis(calendar.getTimeInMillis() - SystemClock.uptimeMillis());
+            timerView.setDurationMillis(calendar.getTimeInMillis() - System.currentTimeMillis());
             // The fields are then set to the exact preset values. A few ms pass between
             // computing the end time and reading it back, and truncation would otherwise
             // show one second short, for example 0:01:30 as 0:01:29.

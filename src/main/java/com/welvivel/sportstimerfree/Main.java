@@ -2,6 +2,7 @@ package com.welvivel.sportstimerfree;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -234,7 +235,7 @@ public class Main extends AppCompatActivity implements
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getString(R.string.clockPackageName)));
-							startActivity(intent);
+							try {startActivity(intent);} catch (ActivityNotFoundException e) {e.printStackTrace();}
 						}
 					});
 					dialogBuilder.setNegativeButton(android.R.string.cancel, null);

@@ -1,6 +1,7 @@
 package com.welvivel.sportstimerfree;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -61,9 +62,9 @@ public class NagScreen {
 	nagbackground.setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			mContext.startActivity(new Intent(
+			try {mContext.startActivity(new Intent(
 					Intent.ACTION_VIEW,
-					Uri.parse(mContext.getResources().getString(R.string.nag_dialogurl))));
+					Uri.parse(mContext.getResources().getString(R.string.nag_dialogurl))));} catch (ActivityNotFoundException e) {e.printStackTrace();}
 			dialog.dismiss();
 		}
 	});
@@ -80,9 +81,9 @@ public class NagScreen {
 		@Override
 		public void onClick(View v) 
 		{
-			mContext.startActivity(new Intent(
+			try {mContext.startActivity(new Intent(
 					Intent.ACTION_VIEW,
-					Uri.parse(mContext.getResources().getString(R.string.nag_dialogurl))));
+					Uri.parse(mContext.getResources().getString(R.string.nag_dialogurl))));} catch (ActivityNotFoundException e) {e.printStackTrace();}
 			dialog.dismiss();
 	 }});
 		

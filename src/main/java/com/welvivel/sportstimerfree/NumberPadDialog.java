@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.PorterDuff.Mode;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -251,9 +250,9 @@ public final class NumberPadDialog extends Dialog implements View.OnClickListene
             timer.timerHours = hours;
             timer.timerMins = minutes;
             timer.timerSecs = seconds;
-            // The end time is counted from now on the uptime clock, the same way TimerView sets it
+            // The end time is counted from now on the wall clock, the same way TimerView sets it
             // on start.
-            fragment.calendar.setTimeInMillis(SystemClock.uptimeMillis());
+            fragment.calendar.setTimeInMillis(System.currentTimeMillis());
             fragment.calendar.add(Calendar.MINUTE, minutes);
             fragment.calendar.add(Calendar.HOUR, hours);
             fragment.calendar.add(Calendar.SECOND, seconds);
@@ -264,7 +263,7 @@ public final class NumberPadDialog extends Dialog implements View.OnClickListene
             {
                 fragment.timers.set(index, fragment.selectedTimer);
                 fragment.selectedTimer.updateObject();
-                fragment.lastTimerView.setDurationMillis(fragment.calendar.getTimeInMillis() - SystemClock.uptimeMillis());
+                fragment.lastTimerView.setDurationMillis(fragment.calendar.getTimeInMillis() - System.currentTimeMillis());
                 // The exact values are written back after setDurationMillis so that truncating the
                 // elapsed ms cannot show one second less.
                 TimerView hoursTarget = fragment.lastTimerView;

@@ -1,5 +1,6 @@
 package com.welvivel.sportstimerfree;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -62,7 +63,7 @@ public class Preferences extends PreferenceActivity{
     mRatePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
         @Override
         public boolean onPreferenceClick(Preference preference) { 
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+        try {startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));} catch (ActivityNotFoundException e) {e.printStackTrace();}
         // Records in the apprater preferences that the user has gone to rate.
         SharedPreferences.Editor editor = getSharedPreferences("apprater", 0).edit();
         editor.putBoolean("dontshowagain7", true);

@@ -11,7 +11,6 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -267,7 +266,7 @@ public class QuickTimerFragment		extends				Fragment
 		// time it shows is not eaten by the time it spent unloaded. Example: 0h 2m 5s gives now +
 		// 125,000 ms.
 		if(!existingQuickTimerObj.getIsRunning()) {
-			mCalendar.setTimeInMillis(SystemClock.uptimeMillis());
+			mCalendar.setTimeInMillis(System.currentTimeMillis());
 			mCalendar.add(Calendar.MINUTE, existingQuickTimerObj.getMins());
 			mCalendar.add(Calendar.HOUR, existingQuickTimerObj.getHours());
 			mCalendar.add(Calendar.SECOND, existingQuickTimerObj.getSecs());
@@ -328,7 +327,7 @@ public class QuickTimerFragment		extends				Fragment
 			newTimerView.SetDisplayTimeInMillis(newQuickTimerObj.getEndTimeMillis() - newQuickTimerObj.getStartTimeMillis());
 		} else {
 			// Set the time remaining to display...
-			newTimerView.SetDisplayTimeInMillis(newQuickTimerObj.getEndTimeMillis() - SystemClock.uptimeMillis());
+			newTimerView.SetDisplayTimeInMillis(newQuickTimerObj.getEndTimeMillis() - System.currentTimeMillis());
 			// Let's set the start time...
 			newTimerView.SetHours(newQuickTimerObj.getHours());
 			newTimerView.SetMinutes(newQuickTimerObj.getMins());
@@ -365,11 +364,11 @@ public class QuickTimerFragment		extends				Fragment
 					timerIsRunning = true;
 					workingTimerView = (TimerView) timerHolder.findViewById(timer.getViewId());
 					if(workingTimerView != null) {
-						workingTimerView.SetDisplayTimeInMillis(timer.getEndTimeMillis() - SystemClock.uptimeMillis());
+						workingTimerView.SetDisplayTimeInMillis(timer.getEndTimeMillis() - System.currentTimeMillis());
 					}
 					// The time is read again here, and the display is pinned to 0 so it never
 					// shows a negative time.
-					if((timer.getEndTimeMillis() - SystemClock.uptimeMillis()) <= 0) {
+					if((timer.getEndTimeMillis() - System.currentTimeMillis()) <= 0) {
 						if(workingTimerView != null) {
 							workingTimerView.SetDisplayTimeInMillis(0);
 						}
@@ -400,9 +399,10 @@ public class QuickTimerFragment		extends				Fragment
 			mTimerFinishedListener.onTimerFinished();
 		}
 		
-		// onResume always leaves a MediaPlayer here. It is swapped for the looping alarm sound,
-		// which only the OK button releases.
+		// onResume always leaves a MediaPlayer here. It is released and swapped for the looping
+		// alarm sound, which the OK button, or the next timer to expire, releases.
 		if(mPlayer != null) {
+			mPlayer.release();
 			mPlayer = MediaPlayer.create(getActivity(), R.raw.beep2);
 			mPlayer.setLooping(true);
 			mPlayer.start();
@@ -499,19 +499,22 @@ public class QuickTimerFragment		extends				Fragment
 			if(mPlayer == null) return;
 			
 			if(beep) {
+				mPlayer.release();
 				mPlayer = MediaPlayer.create(getActivity(), R.raw.beep);
 			}
 			if(accept) {
+				mPlayer.release();
 				mPlayer = MediaPlayer.create(getActivity(), R.raw.accept);
 			}
 			if(decline) {
+				mPlayer.release();
 				mPlayer = MediaPlayer.create(getActivity(), R.raw.decline);
 			}
 			
 			mPlayer.start();
 			mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				public void onCompletion(MediaPlayer mp) {
-					mPlayer.release();
+					mp.release();
 				}
 			});
 		}
@@ -541,9 +544,8 @@ public class QuickTimerFragment		extends				Fragment
 		mTimerHandler.removeCallbacks(updateTimers);
 		
 		if(mServiceStartListener != null) {
-			// The service is started only if some timer has been worked on and one was running at
-			// the last Tick.
-			if(workingQuickTimerObj != null && timerIsRunning == true) {
+			// The service is started only if a timer was running at the last Tick.
+			if(timerIsRunning == true) {
 				mServiceStartListener.onTimerServiceStart();
 			}
 		}
@@ -562,10 +564,10 @@ public class QuickTimerFragment		extends				Fragment
 		workingTimerView2 = (TimerView) timerHolder.findViewById(workingQuickTimerObj.getViewId());
 		if(workingTimerView2 != null) {
 			if(running) {
-				// End times are on the SystemClock.uptimeMillis clock, which is also what gets
-				// saved. Compare them only with uptimeMillis, never with wall-clock time. Calendar
-				// is used here only as millisecond arithmetic.
-				mCalendar.setTimeInMillis(SystemClock.uptimeMillis());
+				// End times are on the wall clock, System.currentTimeMillis, which is also what gets
+				// saved, so time spent asleep or switched off counts. Calendar is used here only as
+				// millisecond arithmetic.
+				mCalendar.setTimeInMillis(System.currentTimeMillis());
 				mCalendar.add(Calendar.MINUTE, workingTimerView2.GetMinutes());
 				mCalendar.add(Calendar.HOUR, workingTimerView2.GetHours());
 				// One extra second is added to the end time
@@ -575,7 +577,7 @@ public class QuickTimerFragment		extends				Fragment
 				// The start time is set only on the first start (-1). Later restarts after a stop
 				// keep it.
 				if(workingQuickTimerObj.getStartTimeMillis() == -1){
-					workingQuickTimerObj.setStartTimeMillis(SystemClock.uptimeMillis());
+					workingQuickTimerObj.setStartTimeMillis(System.currentTimeMillis());
 				}
 			} else {
 				workingQuickTimerObj.setHours(workingTimerView2.GetHours());
@@ -586,7 +588,7 @@ public class QuickTimerFragment		extends				Fragment
 			// Update quick timer housed in list
 			quickTimerList.set(arrayListId, workingQuickTimerObj);
 			workingQuickTimerObj.updateObject();
-			workingTimerView2.SetDisplayTimeInMillis(workingQuickTimerObj.getEndTimeMillis() - SystemClock.uptimeMillis());
+			workingTimerView2.SetDisplayTimeInMillis(workingQuickTimerObj.getEndTimeMillis() - System.currentTimeMillis());
 		}
 	}
 	
@@ -606,7 +608,7 @@ public class QuickTimerFragment		extends				Fragment
 		workingQuickTimerObj.setMins(workingQuickTimerObj.getTimerMins());
 		workingQuickTimerObj.setSecs(workingQuickTimerObj.getTimerSecs());
 		
-		mCalendar.setTimeInMillis(SystemClock.uptimeMillis());
+		mCalendar.setTimeInMillis(System.currentTimeMillis());
 		mCalendar.add(Calendar.MINUTE, workingQuickTimerObj.getTimerMins());
 		mCalendar.add(Calendar.HOUR, workingQuickTimerObj.getTimerHours());
 		mCalendar.add(Calendar.SECOND, workingQuickTimerObj.getTimerSecs());
@@ -617,7 +619,7 @@ public class QuickTimerFragment		extends				Fragment
 		quickTimerList.set(arrayListId, workingQuickTimerObj);
 		workingQuickTimerObj.updateObject();
 		if(workingTimerView2 != null) {
-			workingTimerView2.SetDisplayTimeInMillis(mCalendar.getTimeInMillis() - SystemClock.uptimeMillis());
+			workingTimerView2.SetDisplayTimeInMillis(mCalendar.getTimeInMillis() - System.currentTimeMillis());
 			workingTimerView2.SetHours(workingQuickTimerObj.getTimerHours());
 			workingTimerView2.SetMinutes(workingQuickTimerObj.getTimerMins());
 			workingTimerView2.SetSeconds(workingQuickTimerObj.getTimerSecs());
@@ -650,7 +652,7 @@ public class QuickTimerFragment		extends				Fragment
 	    		workingQuickTimerObj.setTimerMins(minutes);
 	    		workingQuickTimerObj.setTimerSecs(seconds);
 	    		
-	    		mCalendar.setTimeInMillis(SystemClock.uptimeMillis());
+	    		mCalendar.setTimeInMillis(System.currentTimeMillis());
 	    		mCalendar.add(Calendar.MINUTE, minutes);
 	    		mCalendar.add(Calendar.HOUR, hours);
 	    		mCalendar.add(Calendar.SECOND, seconds);
@@ -659,7 +661,7 @@ public class QuickTimerFragment		extends				Fragment
 	    		// Update quick timer housed in list
 	    		quickTimerList.set(arrayListId, workingQuickTimerObj);
 	    		workingQuickTimerObj.updateObject();
-	    		workingTimerView2.SetDisplayTimeInMillis(mCalendar.getTimeInMillis() - SystemClock.uptimeMillis());
+	    		workingTimerView2.SetDisplayTimeInMillis(mCalendar.getTimeInMillis() - System.currentTimeMillis());
 	    		workingTimerView2.SetHours(hours);
 	    		workingTimerView2.SetMinutes(minutes);
 	    		workingTimerView2.SetSeconds(seconds);

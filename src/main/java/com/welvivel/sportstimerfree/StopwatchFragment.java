@@ -216,6 +216,14 @@ public class StopwatchFragment extends Fragment implements View.OnClickListener 
 		}
 		if (mIsRunning) {
 			StartStopwatch(false);
+		} else if (mStopTime > 0) {
+			// A stopped stopwatch shows the time it stopped at, with Reset.
+			mStartTime = System.currentTimeMillis() - mStopTime;
+			mIsRunning = true;
+			UpdateDisplay();
+			mIsRunning = false;
+			mLeftButton.setVisibility(View.VISIBLE);
+			mLeftButton.setText(R.string.button_reset);
 		}
 		if (mLaptimes.size() > 0) {
 			if (mLastLapView != null) {

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.IBinder;
-import android.os.SystemClock;
 
 import androidx.core.app.NotificationCompat;
 
@@ -16,7 +15,7 @@ import com.welvivel.sportstimerfree.utils.NotificationUtils;
 /**
  * While a quick timer runs behind another app, an ongoing notification says so, and once the first
  * end time passes a full-screen notification opens Main, where the fragment's tick rings. End
- * times are on the SystemClock.uptimeMillis clock, as the fragment stores them.
+ * times are on the System.currentTimeMillis clock, as the fragment stores them.
  */
 public class TimerService extends Service {
 
@@ -38,7 +37,7 @@ public class TimerService extends Service {
 			cursor.close();
 			if (firstEnd == Long.MAX_VALUE) {
 				stopSelf();
-			} else if (firstEnd <= SystemClock.uptimeMillis()) {
+			} else if (firstEnd <= System.currentTimeMillis()) {
 				Notify(EXPIRED_NOTIFICATION_ID, R.string.notification_expired, true);
 			} else {
 				mHandler.postDelayed(this, CHECK_INTERVAL);

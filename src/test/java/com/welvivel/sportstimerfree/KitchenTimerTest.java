@@ -38,7 +38,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TestSupport.GrantedFullScreenIntents.class)
+// Robolectric's clock reaches System.currentTimeMillis() only in instrumented classes.
+@Config(shadows = TestSupport.GrantedFullScreenIntents.class, instrumentedPackages = "com.welvivel.sportstimerfree")
 public class KitchenTimerTest {
     private Main main;
     private KitchenTimerFragment fragment;
@@ -215,6 +216,16 @@ public class KitchenTimerTest {
         assertFalse(deleteEnabled());
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         assertNotEquals(main.getString(R.string.dialog_expired_title), title());
+    }
+
+    @Test
+    public void reopenedWithARunningTimerItHandsTheTimerToTheServiceOnPause() {
+        set(R.id.digit_0_button, R.id.digit_5_button);
+        click(R.id.clock_start_stop_button);
+        host(); // the screen opens again and loads the running timer
+        shadowOf(main).clearStartedServices();
+        main.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        assertEquals(TimerService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

@@ -115,6 +115,13 @@ public class MainJobsTest {
 
         raterAt(9);
         AppRater.app_launched(main);
+        shadowOf(app).checkActivities(true); // no app store takes market links
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(rater.getBoolean("dontshowagain7", false));
+        shadowOf(app).checkActivities(false);
+
+        raterAt(9);
+        AppRater.app_launched(main);
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(rater.getBoolean("dontshowagain7", false));
         assertEquals("market://details?id=" + app.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
@@ -151,6 +158,9 @@ public class MainJobsTest {
             }
             assertEquals("launch " + launch, launch < nagAt ? 0 : 1, nags);
             if (launch == nagAt) {
+                shadowOf(app).checkActivities(true); // no app store takes market links
+                nag.findViewById(R.id.nagbackground).performClick();
+                shadowOf(app).checkActivities(false);
                 nag.findViewById(R.id.nag_download).performClick();
                 assertFalse(nag.isShowing());
                 assertEquals(app.getString(R.string.nag_dialogurl), shadowOf(main).getNextStartedActivity().getDataString());
@@ -225,14 +235,21 @@ public class MainJobsTest {
         assertEquals(app.getResources().getBoolean(R.bool.allowretroeffects),
                 style.findPreference(app.getString(R.string.prefkey_fontEffects)) != null);
 
+        shadowOf(app).checkActivities(true); // no app store takes market links
+        rate(settings);
+        assertTrue(prefs("apprater").getBoolean("dontshowagain7", false));
+        shadowOf(app).checkActivities(false);
+        rate(settings);
+        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(settings).getNextStartedActivity().getDataString());
+    }
+
+    private void rate(Preferences settings) {
         ListView list = settings.getListView();
         for (int i = 0; i < list.getCount(); i++) {
             if (list.getItemAtPosition(i) == settings.findPreference(app.getString(R.string.prefkey_rate))) {
                 list.performItemClick(null, i, i);
             }
         }
-        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(settings).getNextStartedActivity().getDataString());
-        assertTrue(prefs("apprater").getBoolean("dontshowagain7", false));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,13 +26,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.concurrent.TimeUnit;
 
-/** A phone 411 dp wide, so the action bar shows both of the screen's menu icons. */
+/**
+ * A phone 411 dp wide, so the action bar shows both of the screen's menu icons. Robolectric's clock
+ * reaches System.currentTimeMillis() only in instrumented classes.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TestSupport.GrantedFullScreenIntents.class, qualifiers = "w411dp-h891dp")
+@Config(shadows = TestSupport.GrantedFullScreenIntents.class, qualifiers = "w411dp-h891dp",
+        instrumentedPackages = "com.welvivel.sportstimerfree")
 public class QuickTimerTest {
     private static final int[] DIGITS = {R.id.timerkeypad_0, R.id.timerkeypad_1, R.id.timerkeypad_2,
             R.id.timerkeypad_3, R.id.timerkeypad_4, R.id.timerkeypad_5, R.id.timerkeypad_6,
@@ -195,6 +201,21 @@ public class QuickTimerTest {
     }
 
     @Test
+    public void aLaterExpiryReleasesTheEarlierAlarm() {
+        QuickTimerFragment quickTimer = open("s05=");
+        click(R.id.clock_start_stop_button);
+        click(R.id.menu_addtimer);
+        press("s06=");
+        click(R.id.clock_start_stop_button);
+        ShadowLooper.idleMainLooper(6100, TimeUnit.MILLISECONDS);
+        MediaPlayer first = quickTimer.mPlayer;
+        assertEquals(R.raw.beep2, shadowOf(first).getSourceResId());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertTrue(quickTimer.mPlayer != first && quickTimer.mPlayer.isPlaying());
+    }
+
+    @Test
     public void reloadedTimerRestartsWithItsHoursMinutesAndSeconds() {
         open("h01m02s03=");
         controller.pause().resume();
@@ -209,6 +230,9 @@ public class QuickTimerTest {
         open("s05=");
         click(R.id.clock_start_stop_button);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        controller.pause().stop().destroy();
+        open(""); // the app opens again, with the timer running
+        shadowOf(main).clearStartedServices();
         controller.pause();
         Intent started = shadowOf(main).getNextStartedService();
         assertEquals(TimerService.class.getName(), started.getComponent().getClassName());

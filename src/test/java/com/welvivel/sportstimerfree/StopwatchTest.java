@@ -98,6 +98,10 @@ public class StopwatchTest {
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         advance(10_000);
         assertEquals("00:05", text(R.id.runningView));
+        controller.pause().resume();
+        assertEquals("00:05", text(R.id.runningView));
+        assertEquals("Reset", text(R.id.leftButton));
+        assertEquals(View.VISIBLE, view(R.id.leftButton).getVisibility());
         click(R.id.rightButton);
         advance(3_000);
         assertEquals("00:08", text(R.id.runningView));
