@@ -198,7 +198,7 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
 
             player.start();
 
-            player.setOnCompletionListener(new BeepCompletionListener(this));
+            player.setOnCompletionListener(new BeepCompletionListener());
         }
     }
 
