@@ -132,7 +132,7 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
 
                             if (player != null) {
                                 player.release();
-                                player = MediaPlayer.create(getActivity(), 2131886085);
+                                player = MediaPlayer.create(getActivity(), R.raw.beep2);
                                 player.setLooping(true);
                                 player.start();
                             }
@@ -150,8 +150,8 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
 
                             // Each timer that finishes in this pass gets its own dialog.
                             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(hostActivity);
-                            alertDialogBuilder.setTitle(2131951805);
-                            alertDialogBuilder.setMessage(2131951804);
+                            alertDialogBuilder.setTitle(R.string.dialog_expired_title);
+                            alertDialogBuilder.setMessage(R.string.dialog_expired_message);
                             alertDialogBuilder.setPositiveButton(android.R.string.ok, new OkClickListener());
 
                             alertDialogBuilder.setOnDismissListener(new TimerDoneDismissListener(KitchenTimerFragment.this, t, amanager));
@@ -178,22 +178,22 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
 
         // Beeps only when the preference is on (default true) and a player exists. onResume
         // creates the player.
-        if (prefs.getBoolean(getString(2131952064), true) && player != null) {
+        if (prefs.getBoolean(getString(R.string.prefkey_beep), true) && player != null) {
 
             // When several flags are set, the later checks win: end beats start, and start beats
             // halfway.
             if (halfwayBeep) {
                 player.release();
-                player = MediaPlayer.create(getActivity(), 2131886084);
+                player = MediaPlayer.create(getActivity(), R.raw.beep);
             }
 
             if (startBeep) {
                 player.release();
-                player = MediaPlayer.create(getActivity(), 2131886080);
+                player = MediaPlayer.create(getActivity(), R.raw.accept);
             }
             if (endBeep) {
                 player.release();
-                player = MediaPlayer.create(getActivity(), 2131886088);
+                player = MediaPlayer.create(getActivity(), R.raw.decline);
             }
 
             player.start();
@@ -239,9 +239,9 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        final View view = inflater.inflate(2131558489, container, false);
+        final View view = inflater.inflate(R.layout.fragment_quicktimer, container, false);
 
-        timerContainer = view.findViewById(2131362621);
+        timerContainer = view.findViewById(R.id.timerHolder);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(hostActivity);
 
@@ -292,7 +292,7 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
             lastTimerView = timerContainer.findViewById(s.viewId);
 
             if (lastTimerView != null) {
-                lastTimerView.applyTintColor(prefs.getInt(getString(2131952071), getResources().getColor(2131099775)));
+                lastTimerView.applyTintColor(prefs.getInt(getString(R.string.prefkey_timeColour), getResources().getColor(R.color.defaultDisplayColour)));
             }
         }
 
@@ -461,7 +461,7 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
         // This matches s.viewId only because both callers raise the counter just before calling
         // here.
         timerView.setId(nextTimerId);
-        timerView.applyTintColor(prefs.getInt(getString(2131952071), getResources().getColor(2131099775)));
+        timerView.applyTintColor(prefs.getInt(getString(R.string.prefkey_timeColour), getResources().getColor(R.color.defaultDisplayColour)));
 
         timerView.referenceTime = s.id;
 
@@ -549,7 +549,7 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
             npdfr.initialMinutes = lastTimerView.minutes;
             npdfr.initialSeconds = lastTimerView.seconds;
             npdfr.accentColor = PreferenceManager.getDefaultSharedPreferences(activity)
-                    .getInt(activity.getString(2131952071), activity.getResources().getColor(2131099775));
+                    .getInt(activity.getString(R.string.prefkey_timeColour), activity.getResources().getColor(R.color.defaultDisplayColour));
             npdfr.pendingTime = selectedTimer.id;
 
             npdfr.beepListener = this;
@@ -704,9 +704,9 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
-        inflater.inflate(2131689474, menu);
+        inflater.inflate(R.menu.fragment_quicktimer, menu);
 
-        MenuItem delete = menu.findItem(2131362316);
+        MenuItem delete = menu.findItem(R.id.menu_deletetimer);
 
         // With nothing selected, delete stays visible but is disabled and drawn at alpha 64 of
         // 255.
@@ -723,12 +723,12 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
     public final boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         switch (item.getItemId()) {
-            case 2131362315:
+            case R.id.menu_addtimer:
                 addTimer();
                 return true;
-            case 2131362316:
+            case R.id.menu_deletetimer:
                 AlertDialog.Builder AlertBox = new AlertDialog.Builder(getActivity());
-                AlertBox.setMessage(2131951802).setTitle(2131951803);
+                AlertBox.setMessage(R.string.dialog_deletetimer_message).setTitle(R.string.dialog_deletetimer_title);
                 AlertBox.setPositiveButton(android.R.string.yes, new DeleteTimerClickListener(this));
 
                 AlertBox.setNegativeButton(android.R.string.no, new CancelDeleteClickListener());

@@ -143,7 +143,6 @@ public class TimerView extends RelativeLayout implements View.OnClickListener
         this.adjustButton = (Button) findViewById(R.id.time_button);
         this.restartButton = (Button) findViewById(R.id.clock_reset_button);
         this.startStopButton = (Button) findViewById(R.id.clock_start_stop_button);
-        TextView labelView = (TextView) findViewById(2131362633);
         this.iconView = (ImageView) findViewById(R.id.clock_icon);
         this.adjustButton.setOnClickListener(this);
         this.restartButton.setOnClickListener(this);
