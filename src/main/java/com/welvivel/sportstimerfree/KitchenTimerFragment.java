@@ -174,24 +174,24 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
 
 
     @Override
-    public final void onBeep(boolean startBeep, boolean endBeep, boolean halfwayBeep) {
+    public final void onBeep(boolean accept, boolean decline, boolean beep) {
 
         // Beeps only when the preference is on (default true) and a player exists. onResume
         // creates the player.
         if (prefs.getBoolean(getString(R.string.prefkey_beep), true) && player != null) {
 
-            // When several flags are set, the later checks win: end beats start, and start beats
-            // halfway.
-            if (halfwayBeep) {
+            // When several flags are set, the later checks win: decline beats accept, and accept
+            // beats beep.
+            if (beep) {
                 player.release();
                 player = MediaPlayer.create(getActivity(), R.raw.beep);
             }
 
-            if (startBeep) {
+            if (accept) {
                 player.release();
                 player = MediaPlayer.create(getActivity(), R.raw.accept);
             }
-            if (endBeep) {
+            if (decline) {
                 player.release();
                 player = MediaPlayer.create(getActivity(), R.raw.decline);
             }
@@ -463,7 +463,7 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
         timerView.setId(nextTimerId);
         timerView.applyTintColor(prefs.getInt(getString(R.string.prefkey_timeColour), getResources().getColor(R.color.defaultDisplayColour)));
 
-        timerView.referenceTime = s.id;
+        timerView.timerId = s.id;
 
         //index of the timer in the list
         timerView.timerIndex = timers.size() - 1;
@@ -507,8 +507,8 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
      * The argument is a list index, not a database id. Only the row view is removed; the list and
      * the database are left as they are.
      */
-    public final void removeTimer(int timerId) {
-        selectedTimer = timers.get(timerId);
+    public final void removeTimer(int index) {
+        selectedTimer = timers.get(index);
 
         for (QuickTimerObj s : timers) {
             lastTimerView = timerContainer.findViewById(s.viewId);
@@ -534,8 +534,8 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
      * The argument is a list index. If the row's view is missing, the views are rebuilt instead of
      * showing the dialog.
      */
-    public final void showEditDialog(int quickTimerId) {
-        selectedTimer = timers.get(quickTimerId);
+    public final void showEditDialog(int index) {
+        selectedTimer = timers.get(index);
         TimerView timerView = timerContainer.findViewById(selectedTimer.viewId);
 
         if (timerView == null) {
@@ -544,17 +544,17 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
             lastTimerView = timerView;
             Context activity = getActivity();
 
-            final NumberPadDialog npdfr = new NumberPadDialog(activity);
-            npdfr.initialHours = lastTimerView.hours;
-            npdfr.initialMinutes = lastTimerView.minutes;
-            npdfr.initialSeconds = lastTimerView.seconds;
-            npdfr.accentColor = PreferenceManager.getDefaultSharedPreferences(activity)
+            final NumberPadDialog numberPad = new NumberPadDialog(activity);
+            numberPad.initialHours = lastTimerView.hours;
+            numberPad.initialMinutes = lastTimerView.minutes;
+            numberPad.initialSeconds = lastTimerView.seconds;
+            numberPad.accentColor = PreferenceManager.getDefaultSharedPreferences(activity)
                     .getInt(activity.getString(R.string.prefkey_timeColour), activity.getResources().getColor(R.color.defaultDisplayColour));
-            npdfr.pendingTime = selectedTimer.id;
+            numberPad.timerId = selectedTimer.id;
 
-            npdfr.beepListener = this;
-            npdfr.disappearListener = new TimerDialogCallback(this, npdfr);
-            npdfr.show();
+            numberPad.beepListener = this;
+            numberPad.dismissListener = new TimerDialogCallback(this, numberPad);
+            numberPad.show();
 
         }
     }
@@ -727,13 +727,13 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
                 addTimer();
                 return true;
             case R.id.menu_deletetimer:
-                AlertDialog.Builder AlertBox = new AlertDialog.Builder(getActivity());
-                AlertBox.setMessage(R.string.dialog_deletetimer_message).setTitle(R.string.dialog_deletetimer_title);
-                AlertBox.setPositiveButton(android.R.string.yes, new DeleteTimerClickListener(this));
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setMessage(R.string.dialog_deletetimer_message).setTitle(R.string.dialog_deletetimer_title);
+                builder.setPositiveButton(android.R.string.yes, new DeleteTimerClickListener(this));
 
-                AlertBox.setNegativeButton(android.R.string.no, new CancelDeleteClickListener());
+                builder.setNegativeButton(android.R.string.no, new CancelDeleteClickListener());
 
-                AlertBox.create().show();
+                builder.create().show();
 
                 return true;
             default:

@@ -201,15 +201,14 @@ public class Main extends AppCompatActivity implements
 				PackageManager mPm = this.getPackageManager();
 
 				PackageInfo packageInfo = null;
-				// Despite its name, this flag ends up true only when the clock package was found.
-				// A NameNotFoundException leaves it false.
-				Boolean exceptionCaught = false;
+				// A NameNotFoundException leaves this false.
+				Boolean clockInstalled = false;
 				
 				// Check whether the clock app is installed
 				try{
 					packageInfo = mPm.getPackageInfo(getString(R.string.clockPackageName), 0);
 					if(packageInfo!= null )
-						exceptionCaught = true;
+						clockInstalled = true;
 				} 
 					
 				catch (PackageManager.NameNotFoundException e)
@@ -217,7 +216,7 @@ public class Main extends AppCompatActivity implements
 						e.printStackTrace();
 					} 
 					
-				if(exceptionCaught == true){
+				if(clockInstalled == true){
 					Intent i = new Intent();
 					i.setAction(getString(R.string.clockIntent));	
 					
@@ -338,8 +337,8 @@ public class Main extends AppCompatActivity implements
 
     private class QTFGoProListener implements QuickTimerFragment.OnQTFGoProListener{
     	public void onQTFGoPro(){
-    		Intent preferences = new Intent(ApplicationBase.getContext(), Upgrade.class);
-        	startActivity(preferences);
+    		Intent upgradeIntent = new Intent(ApplicationBase.getContext(), Upgrade.class);
+        	startActivity(upgradeIntent);
     	}
     }
 	

@@ -62,12 +62,12 @@ public final class NumberPadDialog extends Dialog implements View.OnClickListene
      * Must be a TimerDialogCallback, because Start casts it to one to reach the dialog and the
      * fragment.
      */
-    public DismissListener disappearListener;
+    public DismissListener dismissListener;
 
     /**
-     * On Start, this is passed to indexOfTimer to find the slot the edited timer is stored into.
+     * The edited timer's id. On Start, indexOfTimer finds the slot it is stored into.
      */
-    public long pendingTime;
+    public long timerId;
 
     /**
      * An interface for a handler to be notified when the dialog should be
@@ -86,9 +86,9 @@ public final class NumberPadDialog extends Dialog implements View.OnClickListene
      * Forwards beeps from the inner TimerView, which has this dialog as its listener.
      */
     @Override
-    public final void onBeep(boolean sound, boolean vibration, boolean flash)
+    public final void onBeep(boolean accept, boolean decline, boolean beep)
     {
-        beepListener.onBeep(sound, vibration, flash);
+        beepListener.onBeep(accept, decline, beep);
     }
 
     /**
@@ -140,7 +140,7 @@ public final class NumberPadDialog extends Dialog implements View.OnClickListene
                 break;
         }
         // A valid digit flips inputState, so digits alternate between tens and ones within the
-        // same unit. A rejected one gives a vibration-only signal instead.
+        // same unit. A rejected one plays the decline sound instead.
         if (!this.invalidEntry)
         {
             this.beepListener.onBeep(false, false, true);
@@ -239,7 +239,7 @@ public final class NumberPadDialog extends Dialog implements View.OnClickListene
             int hours = this.timerView.hours;
             int minutes = this.timerView.minutes;
             int seconds = this.timerView.seconds;
-            TimerDialogCallback callback = (TimerDialogCallback) this.disappearListener;
+            TimerDialogCallback callback = (TimerDialogCallback) this.dismissListener;
             callback.dialog.dismiss();
             KitchenTimerFragment fragment = callback.host;
             QuickTimerObj timer = fragment.selectedTimer;
@@ -257,8 +257,8 @@ public final class NumberPadDialog extends Dialog implements View.OnClickListene
             fragment.calendar.add(Calendar.HOUR, hours);
             fragment.calendar.add(Calendar.SECOND, seconds);
             fragment.selectedTimer.endTimeMillis = fragment.calendar.getTimeInMillis();
-            int index = fragment.indexOfTimer(this.pendingTime);
-            // If no timer is found for pendingTime, nothing is stored or redrawn.
+            int index = fragment.indexOfTimer(this.timerId);
+            // If no timer is found for timerId, nothing is stored or redrawn.
             if (index != -1)
             {
                 fragment.timers.set(index, fragment.selectedTimer);

@@ -13,20 +13,20 @@ public final class TimerAnimationListener implements Animation.AnimationListener
     }
 
     @Override
-    public void onAnimationStart(Animation arg0) {
+    public void onAnimationStart(Animation animation) {
 
     }
 
     @Override
-    public void onAnimationRepeat(Animation arg0) {
+    public void onAnimationRepeat(Animation animation) {
 
     }
 
     @Override
-    public void onAnimationEnd(Animation arg0) {
+    public void onAnimationEnd(Animation animation) {
         // timerIndex is passed as a list index.
         TimerView.DisappearListener disappearListener = timerView.disappearListener;
-        disappearListener.onDisappearFinished(timerView.referenceTime, timerView.timerIndex);
+        disappearListener.onDisappearFinished(timerView.timerId, timerView.timerIndex);
 
     }
 }

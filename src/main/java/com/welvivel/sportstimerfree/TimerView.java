@@ -69,7 +69,7 @@ public class TimerView extends RelativeLayout implements View.OnClickListener
     public SelectListener selectListener;
     public int timerIndex;
     public final LinearLayout controlRow;
-    public long referenceTime;
+    public long timerId;
     public boolean selectable;
     public int hourTensDigit;
     public final Context context;
@@ -92,7 +92,7 @@ public class TimerView extends RelativeLayout implements View.OnClickListener
 
     public interface BeepListener
     {
-        void onBeep(boolean sound, boolean vibration, boolean flash);
+        void onBeep(boolean accept, boolean decline, boolean beep);
     }
 
     public interface DisappearListener
@@ -119,9 +119,9 @@ public class TimerView extends RelativeLayout implements View.OnClickListener
      * Inflates timer_view into this layout, so the child lookups below find its views. All three
      * number fields listen for clicks so each can be picked in dialog mode.
      */
-    public TimerView(Context context, AttributeSet statAttrSet)
+    public TimerView(Context context, AttributeSet attrs)
     {
-        super(context, statAttrSet);
+        super(context, attrs);
         this.running = false;
         this.selectable = false;
         this.stateFlag = false;
@@ -276,7 +276,7 @@ public class TimerView extends RelativeLayout implements View.OnClickListener
      * Start. When no time is left, it shows an inactive Start. The restart button follows
      * durationMillis only when the flag is true.
      */
-    public final void updateButtons(boolean swapSettingsAndBackIcon)
+    public final void updateButtons(boolean updateRestartButton)
     {
         Button mStartStopButton = this.startStopButton;
         Context mContext = this.context;
@@ -303,7 +303,7 @@ public class TimerView extends RelativeLayout implements View.OnClickListener
             mStartStopButton.setBackgroundResource(R.drawable.button_grey_inactive);
             mStartStopButton.getBackground().setColorFilter(-1, Mode.MULTIPLY);
         }
-        if (swapSettingsAndBackIcon)
+        if (updateRestartButton)
         {
             Button restartButton = this.restartButton;
             if (this.durationMillis > 0)
@@ -334,8 +334,8 @@ public class TimerView extends RelativeLayout implements View.OnClickListener
 
     /**
      * Dispatches by view id. The ids are distinct, so at most one branch runs. beepListener is
-     * called without a null check, so it must be set before the view can be clicked. The listener
-     * listeners get this view's referenceTime and timerIndex.
+     * called without a null check, so it must be set before the view can be clicked. The listeners
+     * get this view's timerId and timerIndex.
      */
     @Override
     public final void onClick(View v)
@@ -356,7 +356,7 @@ public class TimerView extends RelativeLayout implements View.OnClickListener
             else if (this.selectable)
             {
                 this.beepListener.onBeep(false, false, true);
-                this.selectListener.onTimerSelected(this.referenceTime, this.timerIndex);
+                this.selectListener.onTimerSelected(this.timerId, this.timerIndex);
             }
         }
         if (v.getId() == R.id.clock_minutes)
@@ -373,7 +373,7 @@ public class TimerView extends RelativeLayout implements View.OnClickListener
             else if (this.selectable)
             {
                 this.beepListener.onBeep(false, false, true);
-                this.selectListener.onTimerSelected(this.referenceTime, this.timerIndex);
+                this.selectListener.onTimerSelected(this.timerId, this.timerIndex);
             }
         }
         if (v.getId() == R.id.clock_seconds)
@@ -390,7 +390,7 @@ public class TimerView extends RelativeLayout implements View.OnClickListener
             else if (this.selectable)
             {
                 this.beepListener.onBeep(false, false, true);
-                this.selectListener.onTimerSelected(this.referenceTime, this.timerIndex);
+                this.selectListener.onTimerSelected(this.timerId, this.timerIndex);
             }
         }
         if (v.getId() == R.id.clock_start_stop_button)
@@ -421,7 +421,7 @@ public class TimerView extends RelativeLayout implements View.OnClickListener
                 this.beepListener.onBeep(false, false, true);
                 // false leaves the restart button as it is.
                 updateButtons(false);
-                this.startStopListener.onTimerStartStop(this.referenceTime, this.running, this.timerIndex);
+                this.startStopListener.onTimerStartStop(this.timerId, this.running, this.timerIndex);
             }
         }
         if (v.getId() == R.id.clock_reset_button)
@@ -430,7 +430,7 @@ public class TimerView extends RelativeLayout implements View.OnClickListener
             if (this.durationMillis > 0)
             {
                 this.beepListener.onBeep(false, false, true);
-                this.restartListener.onTimerRestart(this.referenceTime, this.timerIndex);
+                this.restartListener.onTimerRestart(this.timerId, this.timerIndex);
             }
         }
         if (v.getId() == R.id.time_button)
@@ -443,12 +443,12 @@ public class TimerView extends RelativeLayout implements View.OnClickListener
             if (this.selectable)
             {
                 this.beepListener.onBeep(false, false, true);
-                this.selectListener.onTimerSelected(this.referenceTime, this.timerIndex);
+                this.selectListener.onTimerSelected(this.timerId, this.timerIndex);
             }
         }
     }
 
-    public void SetTimerId(long timerId) { this.referenceTime = timerId; }
+    public void SetTimerId(long timerId) { this.timerId = timerId; }
     public void SetArrayListId(int arrayListId) { this.timerIndex = arrayListId; }
     public void SetDisplayTimeInMillis(long millis) { setDurationMillis(millis); }
     public void SetIsSelectable(boolean selectable) { this.selectable = selectable; }
@@ -495,7 +495,7 @@ public class TimerView extends RelativeLayout implements View.OnClickListener
      */
     public void showAdjust()
     {
-        this.adjustListener.onTimerAdjust(this.referenceTime, this.timerIndex);
+        this.adjustListener.onTimerAdjust(this.timerId, this.timerIndex);
     }
 
     /**

@@ -62,8 +62,8 @@ public class WhatsNewScreen{
 					dialog.setNeutralButton(mContext.getString(R.string.button_upgrade), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							Intent preferences = new Intent(ApplicationBase.getContext(), Upgrade.class);
-				        	mContext.startActivity(preferences);
+							Intent upgradeIntent = new Intent(ApplicationBase.getContext(), Upgrade.class);
+				        	mContext.startActivity(upgradeIntent);
 						}
 					});
 				}

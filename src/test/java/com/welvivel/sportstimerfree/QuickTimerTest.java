@@ -92,7 +92,7 @@ public class QuickTimerTest {
     }
 
     private QuickTimerObj saved() {
-        return new Database(main).getQuickTimer(row().referenceTime);
+        return new Database(main).getQuickTimer(row().timerId);
     }
 
     @Test
