@@ -493,11 +493,9 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
 
         timerCount++;
 
-        // A newly added timer opens the number pad at once. The adjust listener set above is this
-        // fragment.
+        // A newly added timer opens the number pad at once.
         if (animate) {
-            TimerView.AdjustListener adjustListener = timerView.adjustListener;
-            ((KitchenTimerFragment) adjustListener).showEditDialog(timerView.timerIndex);
+            showEditDialog(timerView.timerIndex);
         }
 
 
@@ -623,7 +621,7 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
         }
         selectedTimer = timers.get(index);
         selectedTimer.isRunning = isRunning;
-        TimerView timerView = (TimerView) timerContainer.findViewById(selectedTimer.viewId);
+        TimerView timerView = timerContainer.findViewById(selectedTimer.viewId);
         lastTimerView = timerView;
         if (timerView != null)
         {
@@ -639,12 +637,11 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
                 calendar.add(Calendar.HOUR, lastTimerView.hours);
                 calendar.add(Calendar.SECOND, lastTimerView.seconds + 1);
                 selectedTimer.endTimeMillis = calendar.getTimeInMillis();
-                QuickTimerObj timer = selectedTimer;
                 // -1 marks a timer that has never been started, so startTime records only
                 // the first start.
-                if (timer.startTimeMillis == -1L)
+                if (selectedTimer.startTimeMillis == -1L)
                 {
-                    timer.startTimeMillis = System.currentTimeMillis();
+                    selectedTimer.startTimeMillis = System.currentTimeMillis();
                     Log.w("Kitchen Timer", "Start Time Changed");
                 }
             }
@@ -652,11 +649,10 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
             {
                 // Stopping saves the remaining time shown in this view into the timer's
                 // data.
-                QuickTimerObj timer = selectedTimer;
-                timer.timeHours = timerView.hours;
-                timer.timeMins = timerView.minutes;
-                timer.timeSecs = timerView.seconds;
-                timer.updateObject();
+                selectedTimer.timeHours = timerView.hours;
+                selectedTimer.timeMins = timerView.minutes;
+                selectedTimer.timeSecs = timerView.seconds;
+                selectedTimer.updateObject();
                 AppUtils.onTimerStopped((AppCompatActivity) requireActivity(), 500);
             }
             timers.set(index, selectedTimer);
@@ -668,13 +664,12 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
 
     @Override
     public final void onTimerRestart(long timerId, int index) {
-        QuickTimerObj selected = selectedTimer = timers.get(index);
-        lastTimerView = (TimerView) timerContainer.findViewById(selected.viewId);
-        QuickTimerObj timer = selectedTimer;
+        selectedTimer = timers.get(index);
+        lastTimerView = timerContainer.findViewById(selectedTimer.viewId);
         // Restart returns to the preset values and sets a new end time counted from now.
-        timer.timeHours = timer.timerHours;
-        timer.timeMins = timer.timerMins;
-        timer.timeSecs = timer.timerSecs;
+        selectedTimer.timeHours = selectedTimer.timerHours;
+        selectedTimer.timeMins = selectedTimer.timerMins;
+        selectedTimer.timeSecs = selectedTimer.timerSecs;
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.add(Calendar.MINUTE, selectedTimer.timerMins);
         calendar.add(Calendar.HOUR, selectedTimer.timerHours);
@@ -682,22 +677,18 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
         selectedTimer.endTimeMillis = calendar.getTimeInMillis();
         timers.set(index, selectedTimer);
         selectedTimer.updateObject();
-        TimerView timerView = lastTimerView;
-        if (timerView != null)
+        if (lastTimerView != null)
         {
-            timerView.setDurationMillis(calendar.getTimeInMillis() - System.currentTimeMillis());
+            lastTimerView.setDurationMillis(calendar.getTimeInMillis() - System.currentTimeMillis());
             // The fields are then set to the exact preset values. A few ms pass between
             // computing the end time and reading it back, and truncation would otherwise
             // show one second short, for example 0:01:30 as 0:01:29.
-            TimerView hoursTarget = lastTimerView;
-            hoursTarget.hours = selectedTimer.timerHours;
-            hoursTarget.updateDisplay();
-            TimerView minutesTarget = lastTimerView;
-            minutesTarget.minutes = selectedTimer.timerMins;
-            minutesTarget.updateDisplay();
-            TimerView secondsTarget = lastTimerView;
-            secondsTarget.seconds = selectedTimer.timerSecs;
-            secondsTarget.updateDisplay();
+            lastTimerView.hours = selectedTimer.timerHours;
+            lastTimerView.updateDisplay();
+            lastTimerView.minutes = selectedTimer.timerMins;
+            lastTimerView.updateDisplay();
+            lastTimerView.seconds = selectedTimer.timerSecs;
+            lastTimerView.updateDisplay();
         }
     }
 

@@ -2,6 +2,7 @@ package com.welvivel.sportstimerfree;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff.Mode;
 import android.os.Bundle;
 import android.view.View;
@@ -175,7 +176,7 @@ public final class NumberPadDialog extends Dialog implements View.OnClickListene
             this.startButton.setBackgroundResource(R.drawable.button_grey_inactive);
         }
         // The new background drawable needs the filter applied again.
-        this.startButton.getBackground().setColorFilter(-1, Mode.MULTIPLY);
+        this.startButton.getBackground().setColorFilter(Color.WHITE, Mode.MULTIPLY);
     }
 
     @Override
@@ -266,15 +267,12 @@ public final class NumberPadDialog extends Dialog implements View.OnClickListene
                 fragment.lastTimerView.setDurationMillis(fragment.calendar.getTimeInMillis() - System.currentTimeMillis());
                 // The exact values are written back after setDurationMillis so that truncating the
                 // elapsed ms cannot show one second less.
-                TimerView hoursTarget = fragment.lastTimerView;
-                hoursTarget.hours = hours;
-                hoursTarget.updateDisplay();
-                TimerView minutesTarget = fragment.lastTimerView;
-                minutesTarget.minutes = minutes;
-                minutesTarget.updateDisplay();
-                TimerView secondsTarget = fragment.lastTimerView;
-                secondsTarget.seconds = seconds;
-                secondsTarget.updateDisplay();
+                fragment.lastTimerView.hours = hours;
+                fragment.lastTimerView.updateDisplay();
+                fragment.lastTimerView.minutes = minutes;
+                fragment.lastTimerView.updateDisplay();
+                fragment.lastTimerView.seconds = seconds;
+                fragment.lastTimerView.updateDisplay();
             }
         }
         if (v.getId() == R.id.reset_button)
@@ -336,20 +334,19 @@ public final class NumberPadDialog extends Dialog implements View.OnClickListene
         // The dialog has its own buttons, so the timer's control row is hidden.
         this.timerView.controlRow.setVisibility(View.GONE);
         this.timerView.setOnBeepListener(this);
-        TimerView aTimerView = this.timerView;
         // Loaded before dialogMode is set, so updateDisplay still uses the plain two-digit format.
         // The digit fields still hold their default 0 rather than -1, so the initial value counts
         // as complete for the Start button.
-        aTimerView.hours = initialHours;
-        aTimerView.updateDisplay();
-        aTimerView.minutes = initialMinutes;
-        aTimerView.updateDisplay();
-        aTimerView.seconds = initialSeconds;
-        aTimerView.updateDisplay();
-        aTimerView.dialogMode = true;
+        this.timerView.hours = initialHours;
+        this.timerView.updateDisplay();
+        this.timerView.minutes = initialMinutes;
+        this.timerView.updateDisplay();
+        this.timerView.seconds = initialSeconds;
+        this.timerView.updateDisplay();
+        this.timerView.dialogMode = true;
         // Digits go to seconds first until another field is tapped.
-        aTimerView.selectedUnit = TimerView.TimeField.seconds;
-        aTimerView.secondsView.startAnimation(aTimerView.blinkAnimation);
+        this.timerView.selectedUnit = TimerView.TimeField.seconds;
+        this.timerView.secondsView.startAnimation(this.timerView.blinkAnimation);
 
         this.timerView.applyTintColor(this.accentColor);
         // The accent tint goes to the keypad, add and reset buttons. The start button keeps the

@@ -25,8 +25,7 @@ public final class TimerAnimationListener implements Animation.AnimationListener
     @Override
     public void onAnimationEnd(Animation animation) {
         // timerIndex is passed as a list index.
-        TimerView.DisappearListener disappearListener = timerView.disappearListener;
-        disappearListener.onDisappearFinished(timerView.timerId, timerView.timerIndex);
+        timerView.disappearListener.onDisappearFinished(timerView.timerId, timerView.timerIndex);
 
     }
 }

@@ -3,15 +3,18 @@ package com.welvivel.sportstimerfree;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff.Mode;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -37,7 +40,6 @@ public class TimerView extends RelativeLayout implements View.OnClickListener
      * shows that tens digit followed by a dash.
      */
     public int minuteOnesDigit;
-    public boolean stateFlag;
     public DisappearListener disappearListener;
     public BeepListener beepListener;
     public StartStopListener startStopListener;
@@ -124,20 +126,19 @@ public class TimerView extends RelativeLayout implements View.OnClickListener
         super(context, attrs);
         this.running = false;
         this.selectable = false;
-        this.stateFlag = false;
         this.dialogMode = false;
         this.context = context;
 
 
-        ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.timer_view, this, true);
+        ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.timer_view, this, true);
         this.hoursView = (TextView) findViewById(R.id.clock_hours);
-        // Unit 0 is pixels, which matches getDimension because it already returns pixels. A scaled
-        // unit here would enlarge the text a second time.
-        this.hoursView.setTextSize(0, getResources().getDimension(R.dimen.time_font_size));
+        // Pixels match getDimension, which already returns pixels. A scaled unit here would
+        // enlarge the text a second time.
+        this.hoursView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.time_font_size));
         this.minutesView = (TextView) findViewById(R.id.clock_minutes);
-        this.minutesView.setTextSize(0, getResources().getDimension(R.dimen.time_font_size));
+        this.minutesView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.time_font_size));
         this.secondsView = (TextView) findViewById(R.id.clock_seconds);
-        this.secondsView.setTextSize(0, getResources().getDimension(R.dimen.time_font_size));
+        this.secondsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.time_font_size));
         this.displayRow = (LinearLayout) findViewById(R.id.clock_display_row);
         this.controlRow = (LinearLayout) findViewById(R.id.clock_control_row);
         this.adjustButton = (Button) findViewById(R.id.time_button);
@@ -165,10 +166,10 @@ public class TimerView extends RelativeLayout implements View.OnClickListener
         this.blinkAnimation = new AlphaAnimation(1.0f, 0.3f);
         this.blinkAnimation.setDuration(400);
         this.blinkAnimation.setInterpolator(new LinearInterpolator());
-        // A repeat count of -1 repeats forever and mode 2 reverses each pass. Alpha therefore
-        // swings from 1.0 to 0.3 and back every 800 ms until the animation is cleared.
-        this.blinkAnimation.setRepeatCount(-1);
-        this.blinkAnimation.setRepeatMode(2);
+        // Repeating forever and reversing each pass, alpha swings from 1.0 to 0.3 and back every
+        // 800 ms until the animation is cleared.
+        this.blinkAnimation.setRepeatCount(Animation.INFINITE);
+        this.blinkAnimation.setRepeatMode(Animation.REVERSE);
         this.fadeInAnimation = new AlphaAnimation(0.0f, 1.0f);
         this.fadeInAnimation.setDuration(800);
         this.fadeInAnimation.setInterpolator(new LinearInterpolator());
@@ -258,8 +259,7 @@ public class TimerView extends RelativeLayout implements View.OnClickListener
     }
 
     /**
-     * A filter colour of -1 is opaque white, and multiplying by white leaves a background
-     * unchanged. Only the adjust button takes the tint.
+     * Multiplying by white leaves a background unchanged. Only the adjust button takes the tint.
      */
     public final void applyTintColor(int tintColor)
     {
@@ -267,8 +267,8 @@ public class TimerView extends RelativeLayout implements View.OnClickListener
         this.minutesView.setTextColor(tintColor);
         this.secondsView.setTextColor(tintColor);
         this.adjustButton.getBackground().setColorFilter(tintColor, Mode.MULTIPLY);
-        this.restartButton.getBackground().setColorFilter(-1, Mode.MULTIPLY);
-        this.startStopButton.getBackground().setColorFilter(-1, Mode.MULTIPLY);
+        this.restartButton.getBackground().setColorFilter(Color.WHITE, Mode.MULTIPLY);
+        this.startStopButton.getBackground().setColorFilter(Color.WHITE, Mode.MULTIPLY);
     }
 
     /**
@@ -278,41 +278,38 @@ public class TimerView extends RelativeLayout implements View.OnClickListener
      */
     public final void updateButtons(boolean updateRestartButton)
     {
-        Button mStartStopButton = this.startStopButton;
-        Context mContext = this.context;
         if (this.running)
         {
-            mStartStopButton.setText(mContext.getText(R.string.button_stop_text));
-            mStartStopButton.setBackgroundResource(R.drawable.button_grey);
+            this.startStopButton.setText(this.context.getText(R.string.button_stop_text));
+            this.startStopButton.setBackgroundResource(R.drawable.button_grey);
             // setBackgroundResource installs a new drawable, so the colour filter has to be
             // applied again after every swap.
-            mStartStopButton.getBackground().setColorFilter(-1, Mode.MULTIPLY);
-            mStartStopButton.clearAnimation();
+            this.startStopButton.getBackground().setColorFilter(Color.WHITE, Mode.MULTIPLY);
+            this.startStopButton.clearAnimation();
         }
         else if (!this.running && this.durationMillis > 0)
         {
-            mStartStopButton.setText(mContext.getText(R.string.button_start_text));
-            mStartStopButton.setBackgroundResource(R.drawable.button_green);
-            mStartStopButton.getBackground().setColorFilter(-1, Mode.MULTIPLY);
-            mStartStopButton.startAnimation(this.blinkAnimation);
+            this.startStopButton.setText(this.context.getText(R.string.button_start_text));
+            this.startStopButton.setBackgroundResource(R.drawable.button_green);
+            this.startStopButton.getBackground().setColorFilter(Color.WHITE, Mode.MULTIPLY);
+            this.startStopButton.startAnimation(this.blinkAnimation);
         }
         else if (!this.running && this.durationMillis <= 0)
         {
-            mStartStopButton.setText(mContext.getText(R.string.button_start_text));
-            mStartStopButton.clearAnimation();
-            mStartStopButton.setBackgroundResource(R.drawable.button_grey_inactive);
-            mStartStopButton.getBackground().setColorFilter(-1, Mode.MULTIPLY);
+            this.startStopButton.setText(this.context.getText(R.string.button_start_text));
+            this.startStopButton.clearAnimation();
+            this.startStopButton.setBackgroundResource(R.drawable.button_grey_inactive);
+            this.startStopButton.getBackground().setColorFilter(Color.WHITE, Mode.MULTIPLY);
         }
         if (updateRestartButton)
         {
-            Button restartButton = this.restartButton;
             if (this.durationMillis > 0)
             {
-                restartButton.setBackgroundResource(R.drawable.button_green);
+                this.restartButton.setBackgroundResource(R.drawable.button_green);
             }
             else
             {
-                restartButton.setBackgroundResource(R.drawable.button_grey_inactive);
+                this.restartButton.setBackgroundResource(R.drawable.button_grey_inactive);
             }
         }
     }
