@@ -659,7 +659,7 @@ public class Database extends SQLiteOpenHelper {
 	 * old rows.
 	 */
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int arg1, int newVersion) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		ApplicationBase.LogThis("Upgrading Database to version " + newVersion );
 		// Kill the old tables	
 		db.execSQL("DROP TABLE IF EXISTS "+STOPWATCHCONFIG_TABLE);
