@@ -477,12 +477,9 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
             // An idle timer shows its remaining time, then the stored hours, minutes and seconds
             // are copied in.
             timerView.setDurationMillis(s.endTimeMillis - System.currentTimeMillis());
-            timerView.hours = s.timeHours;
-            timerView.updateDisplay();
-            timerView.minutes = s.timeMins;
-            timerView.updateDisplay();
-            timerView.seconds = s.timeSecs;
-            timerView.updateDisplay();
+            timerView.SetHours(s.timeHours);
+            timerView.SetMinutes(s.timeMins);
+            timerView.SetSeconds(s.timeSecs);
         }
 
         timerView.running = s.isRunning;
@@ -683,12 +680,9 @@ public class KitchenTimerFragment extends Fragment implements TimerView.RestartL
             // The fields are then set to the exact preset values. A few ms pass between
             // computing the end time and reading it back, and truncation would otherwise
             // show one second short, for example 0:01:30 as 0:01:29.
-            lastTimerView.hours = selectedTimer.timerHours;
-            lastTimerView.updateDisplay();
-            lastTimerView.minutes = selectedTimer.timerMins;
-            lastTimerView.updateDisplay();
-            lastTimerView.seconds = selectedTimer.timerSecs;
-            lastTimerView.updateDisplay();
+            lastTimerView.SetHours(selectedTimer.timerHours);
+            lastTimerView.SetMinutes(selectedTimer.timerMins);
+            lastTimerView.SetSeconds(selectedTimer.timerSecs);
         }
     }
 

@@ -267,12 +267,9 @@ public final class NumberPadDialog extends Dialog implements View.OnClickListene
                 fragment.lastTimerView.setDurationMillis(fragment.calendar.getTimeInMillis() - System.currentTimeMillis());
                 // The exact values are written back after setDurationMillis so that truncating the
                 // elapsed ms cannot show one second less.
-                fragment.lastTimerView.hours = hours;
-                fragment.lastTimerView.updateDisplay();
-                fragment.lastTimerView.minutes = minutes;
-                fragment.lastTimerView.updateDisplay();
-                fragment.lastTimerView.seconds = seconds;
-                fragment.lastTimerView.updateDisplay();
+                fragment.lastTimerView.SetHours(hours);
+                fragment.lastTimerView.SetMinutes(minutes);
+                fragment.lastTimerView.SetSeconds(seconds);
             }
         }
         if (v.getId() == R.id.reset_button)
@@ -337,12 +334,9 @@ public final class NumberPadDialog extends Dialog implements View.OnClickListene
         // Loaded before dialogMode is set, so updateDisplay still uses the plain two-digit format.
         // The digit fields still hold their default 0 rather than -1, so the initial value counts
         // as complete for the Start button.
-        this.timerView.hours = initialHours;
-        this.timerView.updateDisplay();
-        this.timerView.minutes = initialMinutes;
-        this.timerView.updateDisplay();
-        this.timerView.seconds = initialSeconds;
-        this.timerView.updateDisplay();
+        this.timerView.SetHours(initialHours);
+        this.timerView.SetMinutes(initialMinutes);
+        this.timerView.SetSeconds(initialSeconds);
         this.timerView.dialogMode = true;
         // Digits go to seconds first until another field is tapped.
         this.timerView.selectedUnit = TimerView.TimeField.seconds;
